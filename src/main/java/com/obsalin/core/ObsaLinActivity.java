@@ -1,0 +1,128 @@
+package com.obsalin.core;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.view.SurfaceView;
+import android.view.Window;
+import android.view.WindowManager;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.obsalin.R;
+import com.obsalin.webview.RssWebView;
+
+import io.vov.vitamio.Vitamio;
+
+public class ObsaLinActivity extends AppCompatActivity {
+
+    public RssWebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        Vitamio.isInitialized(getApplicationContext());
+        setContentView(R.layout.activity_obsalin_webview);
+        AndroidBug5497Workaround.assistActivity(this);
+        AppConfig.Init(this);
+        webView = (RssWebView) findViewById(R.id.rsseasywebview);
+        new JsAdapterHelper(this, webView);
+        JsAdapterHelper.jsAdapter.surfaceView = (SurfaceView) findViewById(R.id.rsseasysurfaceview);
+        String url = JsAdapterHelper.jsAdapter.jsondict.getString("url", "");
+        if (!url.isEmpty()) {
+            this.webView.loadUrl(url);
+        }
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+        builder.detectFileUriExposure();
+        this.onNewIntent(getIntent());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        JsAdapterHelper.jsAdapter.onRequestPermissionsResult(requestCode);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        JsAdapterHelper.jsAdapter.pushmessage = intent.getStringExtra("pushmessage");
+        if (JsAdapterHelper.jsAdapter.pushmessage != null) {
+            JsAdapterHelper.jsAdapter.PushMessage();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        JsAdapterHelper.jsAdapter.onStart();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.webView.resumeTimers();
+        JsAdapterHelper.jsAdapter.onResume();
+        JPushInterface.onResume(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        JsAdapterHelper.jsAdapter.onStop();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        this.webView.pauseTimers();
+        JsAdapterHelper.jsAdapter.onPause();
+        JPushInterface.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        JsAdapterHelper.jsAdapter.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        JsAdapterHelper.jsAdapter.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * 退出按键处理
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (!JsAdapterHelper.jsAdapter.onBackKeyDown(keyCode)) {
+                return true;
+            }
+        }
+        if (exitToast(keyCode)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * 退出提示
+     */
+    public boolean exitToast(int KeyCode) {
+        return false;
+    }
+}
