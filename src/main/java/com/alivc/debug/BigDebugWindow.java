@@ -71,9 +71,7 @@ public class BigDebugWindow extends LinearLayout implements View.OnClickListener
 
             @Override
             public void onClick(View v) {
-                // The old view is removed before a new one is shown.
                 DebugViews.removeBigWindow(context);
-                DebugViews.showBigWindow(context);
             }
         });
 

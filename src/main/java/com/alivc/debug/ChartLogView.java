@@ -139,7 +139,7 @@ public class ChartLogView extends LinearLayout {
 		}
 
 		if (videoFpsChart != null) {
-			videoFpsData.add(new DataPoint(time, stats.getEncodeWidth()));
+			videoFpsData.add(new DataPoint(time, stats.getFrameRate()));
 			if (videoFpsData.size() > 240){
 				videoFpsData.remove(0);
 			}
@@ -155,7 +155,7 @@ public class ChartLogView extends LinearLayout {
 		}
 
 		if (videoBitrateChart != null) {
-			videoBitrateData.add(new DataPoint(time, stats.getDroppedFrames()));
+			videoBitrateData.add(new DataPoint(time, stats.getBitrate()));
 			if (videoBitrateData.size() > 240){
 				videoBitrateData.remove(0);
 			}
@@ -163,7 +163,7 @@ public class ChartLogView extends LinearLayout {
 		}
 
 		if (audioBitrateChart != null) {
-			audioBitrateData.add(new DataPoint(time, stats.getWidth()));
+			audioBitrateData.add(new DataPoint(time, stats.getAudioBitrate()));
 			if (audioBitrateData.size() > 240){
 				audioBitrateData.remove(0);
 			}

@@ -235,13 +235,14 @@ public class JsAdapterHelper implements SensorEventListener
     }
 
     public void RssAppCallBack(final String adapter, final Bundle bundle)	{
+        final String data = getJson(bundle);
         webView.post(new Runnable() {
             @Override
             public void run()
             {
                 try {
-                    Log.v("data",getJson(bundle));
-                    webView.loadUrl("javascript:RssAppCallBackFactory(" + adapter + "," + getJson(bundle) + ")");
+                    Log.v("data",data);
+                    webView.loadUrl("javascript:RssAppCallBackFactory(" + adapter + "," + data + ")");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -398,11 +399,11 @@ public class JsAdapterHelper implements SensorEventListener
                     HashMap<String, String> map = new HashMap<String, String>();
                     dict.remove("adapter");
                     dict.remove("url");
-                    dict.remove("transmaker");
+                    dict.remove("transmarker");
                     dict.remove("post");
                     for (String key : dict.keySet())
                     {
-                        map.put(key, dict.getString(key));
+                        map.put(key, String.valueOf(dict.get(key)));
                     }
                     http.post(map, null).getbody();
                     return;
@@ -691,7 +692,7 @@ public class JsAdapterHelper implements SensorEventListener
                 RecordVideo();
                 break;
             case 5:
-                MapMarkerPoint();
+                MapSelectPoint();
                 break;
             case 6:
                 LocationListener();
@@ -1133,6 +1134,7 @@ public class JsAdapterHelper implements SensorEventListener
                 case 5:
                     bundle.putString("adapter", "onGallerySelect");
                     bundle.putString("path",FileHelper.getFilePath(activity,data.getData()));
+                    RssAppCallBack(bundle);
                     return;
                 case 3:
                     PhotoCut(data.getData());
@@ -1455,7 +1457,7 @@ public class JsAdapterHelper implements SensorEventListener
                     String adapter = jsonObject.getString("adapter");
                     for (Method item : methods)
                     {
-                        if (item.getName().equals(adapter))
+                        if (item.getName().equals(adapter) && item.getParameterTypes().length == 0)
                         {
                             item.invoke(jsAdapter);
                             return;
@@ -1477,8 +1479,8 @@ public class JsAdapterHelper implements SensorEventListener
         try
         {
             bundle.putFloat("distance", AMapUtils.calculateLineDistance(
-                    new LatLng(jsondict.getDouble("p1lat"),jsondict.getDouble("p1lng")),
-                    new LatLng(jsondict.getDouble("p2lat"),jsondict.getDouble("p2lng"))));
+                    new LatLng(Double.parseDouble(String.valueOf(jsondict.get("p1lat"))),Double.parseDouble(String.valueOf(jsondict.get("p1lng")))),
+                    new LatLng(Double.parseDouble(String.valueOf(jsondict.get("p2lat"))),Double.parseDouble(String.valueOf(jsondict.get("p2lng"))))));
         }
         catch (Exception ex)
         {
@@ -1634,11 +1636,12 @@ public class JsAdapterHelper implements SensorEventListener
             File file = new File(filename);
             if (!file.exists())
             {
-                new FileDownHelper(this).downFile(url);
+                new FileDownHelper(this).downFile(url, filename);
                 return;
             }
             Intent intent = new Intent();
-            intent.setClass(activity, RecordVideoActivity.class);
+            intent.setClass(activity, com.obsalin.pdf.PdfReader.class);
+            intent.putExtra("json", new JSONObject().put("path", filename).toString());
             activity.startActivityForResult(intent, 85);
         }
         catch (Exception ex)

@@ -20,6 +20,7 @@ import io.vov.vitamio.Vitamio;
 public class ObsaLinActivity extends AppCompatActivity {
 
     public RssWebView webView;
+    private JsAdapterHelper jsAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,7 @@ public class ObsaLinActivity extends AppCompatActivity {
         AndroidBug5497Workaround.assistActivity(this);
         AppConfig.Init(this);
         webView = (RssWebView) findViewById(R.id.rsseasywebview);
-        new JsAdapterHelper(this, webView);
+        jsAdapter = new JsAdapterHelper(this, webView);
         JsAdapterHelper.jsAdapter.surfaceView = (SurfaceView) findViewById(R.id.rsseasysurfaceview);
         String url = JsAdapterHelper.jsAdapter.jsondict.getString("url", "");
         if (!url.isEmpty()) {
@@ -72,6 +73,7 @@ public class ObsaLinActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        JsAdapterHelper.jsAdapter = jsAdapter;
         this.webView.resumeTimers();
         JsAdapterHelper.jsAdapter.onResume();
         JPushInterface.onResume(this);
@@ -100,6 +102,7 @@ public class ObsaLinActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        JsAdapterHelper.jsAdapter = jsAdapter;
         JsAdapterHelper.jsAdapter.onActivityResult(requestCode, resultCode, data);
     }
 

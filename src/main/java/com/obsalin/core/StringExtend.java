@@ -13,6 +13,6 @@ public class StringExtend {
     }
 
     public static String join(List<String> list) {
-        return null;
+        return String.join("&", list);
     }
 }

@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.obsalin.R;
 import com.obsalin.core.AppConfig;
 import com.obsalin.core.GraphicHelper;
+import com.obsalin.core.JsAdapterHelper;
+import com.obsalin.net.FileUploadAsync;
 import com.obsalin.net.NetHelper;
 
 import java.io.File;
@@ -374,7 +376,9 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
             AppConfig.Toast(this, "没有可上传的文件");
             return;
         }
-
+        // The page's helper sends the file to this screen's "url" and reports through RssUpFile.
+        JsAdapterHelper.jsAdapter.jsondict = jsondict;
+        new FileUploadAsync(JsAdapterHelper.jsAdapter).UpLoad();
     }
 
     public void getVideoThumb() {

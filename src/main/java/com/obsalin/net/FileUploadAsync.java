@@ -67,7 +67,7 @@ public class FileUploadAsync extends AsyncTask<Void, Long, Void> {
 
             HttpPost httpRequest = new HttpPost(httpUrl);
             //设置http 请求头信息
-            JSONObject header=new JSONObject(params.getString("header"));
+            JSONObject header=new JSONObject(params.getString("header","{}"));
             for(Iterator<String> it = header.keys(); it.hasNext();){
                 String k=it.next();
                 httpRequest.setHeader(k,header.getString(k));

@@ -1,0 +1,4 @@
+package com.obsalin.observer;
+
+public class AlbumObserver {
+}
