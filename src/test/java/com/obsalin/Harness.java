@@ -25,14 +25,9 @@ public class Harness {
     /** Every URL any web view loaded, in order (the page's callbacks among them). */
     public static final List<String> urls = new ArrayList<>();
 
+    /** ShadowWebView's loadUrl(String) goes through this one. */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
-        @Implementation
-        protected void loadUrl(String url) {
-            synchronized (urls) { urls.add(url); }
-            super.loadUrl(url);
-        }
-
         @Implementation
         protected void loadUrl(String url, Map<String, String> headers) {
             synchronized (urls) { urls.add(url); }

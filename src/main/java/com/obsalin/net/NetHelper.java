@@ -42,7 +42,10 @@ public class NetHelper {
 
     public static String GetNetType(Context context) {
         NetworkInfo info = getNetworkInfo(context);
-        return info == null ? "none" : info.getTypeName().toLowerCase();
+        if (info == null) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     public static Bundle getWifi(Context context) {

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -38,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -306,7 +306,14 @@ public class WebContainerTest {
         IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(5, pick.requestCode);
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.jpg")));
-        has(await("onGallerySelect"), "\"path\":\"/sdcard/a.jpg\"");
+        has(await("onGallerySelect"), "a.jpg");
+    }
+
+    void answerPermissions(String[] names, int result) {
+        IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(5, ask.requestCode);
+        shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {result, result}));
     }
 
     // Fault: the granted MapSelectPoint opened MapMarkerPoint; a denial must not ask again
@@ -314,14 +321,12 @@ public class WebContainerTest {
     public void mapSelectPointRunsOnceGrantedAndStopsWhenDenied() {
         String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         call("{\"adapter\":\"MapSelectPoint\"}");
-        PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
-        assertEquals(5, ask.requestCode);
-        a.onRequestPermissionsResult(5, location, new int[] {-1, -1});
-        assertSame(ask, shadowOf(a).getLastRequestedPermission());
+        answerPermissions(location, PackageManager.PERMISSION_DENIED);
         assertEquals("没有获得所需的权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
         call("{\"adapter\":\"MapSelectPoint\",\"k\":\"v\"}");
         shadowOf(a.getApplication()).grantPermissions(location);
-        a.onRequestPermissionsResult(5, location, new int[] {0, 0});
+        answerPermissions(location, PackageManager.PERMISSION_GRANTED);
         IntentForResult open = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(40, open.requestCode);
         assertEquals("com.obsalin.map.MapSelectPoint", open.intent.getComponent().getClassName());

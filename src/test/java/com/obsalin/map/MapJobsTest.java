@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.view.View;
+import android.view.*;
 import android.widget.*;
 
 import com.amap.api.location.*;
@@ -136,7 +136,7 @@ public class MapJobsTest {
         tip.setName("广场");
         tip.setPostion(new LatLonPoint(39.9031, 116.3976));
         screen.onGetInputtips(Arrays.asList(tip), 1000);
-        View list = screen.findViewById(R.id.map_select_list);
+        ViewGroup list = screen.findViewById(R.id.map_select_list);
         assertEquals(View.VISIBLE, list.getVisibility());
         list.getChildAt(0).performClick();
         assertEquals(View.GONE, list.getVisibility());
