@@ -652,7 +652,7 @@ public class JsAdapterHelper implements SensorEventListener
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra("mime_type", "image/jpeg");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(file_name)));
-            switch (jsondict.getString("action"))
+            switch (jsondict.getString("action", ""))
             {
                 case "cut":
                     activity.startActivityForResult(intent, 9);
@@ -756,7 +756,7 @@ public class JsAdapterHelper implements SensorEventListener
     public void GallerySelect()
     {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        switch (jsondict.getString("action"))
+        switch (jsondict.getString("action", ""))
         {
             case "cut":
                 activity.startActivityForResult(intent, 3);

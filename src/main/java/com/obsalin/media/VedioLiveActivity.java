@@ -281,8 +281,8 @@ public class VedioLiveActivity extends Activity implements
 		// The pusher is nulled after destroy, so a second pass skips teardown.
 		if (pusher != null) {
 			if (pusher.isPushing()) {
-				jsadapter.RssAppLiveCallBack(new RssBundle("onStop")
-						.keyvalue(jsondict).getBundle());
+				jsadapter.RssAppLiveCallBack(new RssBundle().keyvalue(jsondict)
+						.adapter("onStop").getBundle());
 				pusher.stopPush();
 			}
 			pusher.stopPreview();

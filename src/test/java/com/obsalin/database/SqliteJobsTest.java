@@ -28,8 +28,13 @@ public class SqliteJobsTest {
     }
 
     @Test
-    public void appendQueryUpdateDeleteDrop() throws Exception {
+    public void appendQueryUpdateDeleteDropAndErrors() throws Exception {
         start();
+        call("{'adapter':'SQLite','action':'query','keyvalue':{}}");
+        assertEquals("请设置表名TableName的值", ShadowToast.getTextOfLatestToast());
+        String error = sql("'action':'query','keyvalue':{},'fielditem':'id integer,,'", "onSqlError");
+        assertTrue(new JSONObject(error).getString("error").contains("syntax error"));
+
         assertEquals(1, new JSONObject(sql("'action':'append','keyvalue':{'title':'买菜'}", "onSqlAppend")).getInt("autoid"));
         assertEquals(2, new JSONObject(sql("'action':'append','keyvalue':{'title':'洗衣'}", "onSqlAppend")).getInt("autoid"));
         sql("'action':'update','keyvalue':{'title':'买米'},'where':'id=?','whereargs':'1'", "onSqlUpdate");
@@ -42,14 +47,5 @@ public class SqliteJobsTest {
         assertEquals("\"title\":\"买米\"", new JSONObject(first).getString("data"));
         sql("'action':'drop','keyvalue':{}", "onSqlDrop");
         assertEquals(0, new JSONObject(sql("'action':'query','keyvalue':{}", "onSqlQuery")).getJSONArray("data").length());
-    }
-
-    @Test
-    public void missingTableAndBadSql() throws Exception {
-        start();
-        call("{'adapter':'SQLite','action':'query','keyvalue':{}}");
-        assertEquals("请设置表名TableName的值", ShadowToast.getTextOfLatestToast());
-        String error = sql("'action':'query','keyvalue':{},'fielditem':'id integer,,'", "onSqlError");
-        assertTrue(new JSONObject(error).getString("error").contains("syntax error"));
     }
 }

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obsalin.R;
+import com.obsalin.core.AppConfig;
 import com.obsalin.core.JsAdapterHelper;
 import com.obsalin.core.ObsaLinActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,13 @@ public class MediaJobsTest {
         return new JSONObject(callback.substring(callback.indexOf('{'), callback.lastIndexOf('}') + 1));
     }
 
+    static JSONObject last(String adapter) throws Exception {
+        List<String> got = callbacks();
+        for (int i = got.size() - 1; i >= 0; i--)
+            if (got.get(i).contains(adapter)) return data(got.get(i));
+        throw new AssertionError("no " + adapter + " in " + got);
+    }
+
     static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
@@ -68,7 +78,7 @@ public class MediaJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         call("{'adapter':'MusicPlay','action':'play','url':'http://127.0.0.1:1/song.mp3','loop':true}");
         MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(JsAdapterHelper.jsAdapter, "play"), "player");
-        assertEquals("http://127.0.0.1:1/song.mp3", shadowOf(player).getDataSource().toString());
+        assertEquals(DataSource.toDataSource("http://127.0.0.1:1/song.mp3"), shadowOf(player).getDataSource());
         assertTrue(player.isPlaying());
         assertTrue(player.isLooping());
         call("{'adapter':'MusicPlay','action':'pause'}");
@@ -94,11 +104,10 @@ public class MediaJobsTest {
         assertTrue(new File(path).length() > 0);
 
         call("{'adapter':'RecordAudio','action':'start'}");
-        String second = data(callbacks().get(callbacks().size() - 1)).getString("path");
+        String second = last("onStart").getString("path");
         assertNotEquals(path, second);
         call("{'adapter':'RecordAudio','action':'stop'}");
-        String stopped = callbacks().get(callbacks().size() - 1);
-        assertTrue(stopped.contains("onStop") && stopped.contains(second));
+        assertEquals(second, last("onStop").getString("path"));
 
         call("{'adapter':'RecordAudio','action':'upload','url':'" + server() + "'}");
         assertEquals("ok", data(await("onComplete")).getString("saved"));
@@ -122,14 +131,16 @@ public class MediaJobsTest {
         try (FileOutputStream out = new FileOutputStream(path)) {
             out.write("recorded video".getBytes());
         }
+        ShadowMediaMetadataRetriever.addFrame(path, 2000000, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
         record.performClick();
         assertNull(screen.recorder);
         assertTrue(upload.isEnabled());
+        assertTrue(new File(AppConfig.cachepath + "videothumb.jpg").exists());
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         View play = screen.findViewById(R.id.vedioRecordPlayBtn);
         play.performClick();
-        assertEquals(path, shadowOf(screen.mediaPlayer).getDataSource().toString());
+        assertEquals(DataSource.toDataSource(path), shadowOf(screen.mediaPlayer).getDataSource());
         assertTrue(screen.mediaPlayer.isPlaying());
         shadowOf(screen.mediaPlayer).invokeCompletionListener();
         assertEquals(View.VISIBLE, play.getVisibility());
