@@ -63,7 +63,7 @@ public class Harness {
         List<String> list = new ArrayList<>();
         synchronized (urls) {
             for (String url : urls) {
-                if (url.startsWith("javascript:RssAppCallBackFactory(")) {
+                if (url != null && url.startsWith("javascript:RssAppCallBackFactory(")) {
                     list.add(url);
                 }
             }

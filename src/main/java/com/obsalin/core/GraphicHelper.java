@@ -68,7 +68,7 @@ public class GraphicHelper {
     public static void save(Bitmap bitmap, String path) {
         try {
             FileOutputStream out = new FileOutputStream(new File(path));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(path.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
         } catch (Exception e) {
             e.printStackTrace();

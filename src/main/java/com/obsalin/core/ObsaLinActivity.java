@@ -62,7 +62,7 @@ public class ObsaLinActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        JsAdapterHelper.jsAdapter.onStart();
+        jsAdapter.onStart();
     }
 
     @Override
@@ -82,21 +82,21 @@ public class ObsaLinActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        JsAdapterHelper.jsAdapter.onStop();
+        jsAdapter.onStop();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         this.webView.pauseTimers();
-        JsAdapterHelper.jsAdapter.onPause();
+        jsAdapter.onPause();
         JPushInterface.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        JsAdapterHelper.jsAdapter.onDestroy();
+        jsAdapter.onDestroy();
     }
 
     @Override

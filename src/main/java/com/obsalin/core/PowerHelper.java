@@ -71,6 +71,11 @@ public class PowerHelper {
         if (adapter.jsondict == adapterdict) {
             adapterdict = null;
             AppConfig.Toast(activity, "没有获得所需的权限");
+            // 网页的文件选择在等结果：拒绝时答以null，网页才能再选
+            if (adapter.uploadmessages != null && "webview".equals(adapter.jsondict.getString("action"))) {
+                adapter.uploadmessages.onReceiveValue(null);
+                adapter.uploadmessages = null;
+            }
             return false;
         }
         adapterdict = adapter.jsondict;

@@ -18,9 +18,6 @@ import java.util.TimerTask;
 public class RecordAudio{
     public RecordAudio(JsAdapterHelper helper) {
         jsAdapter = helper;
-        // Start reads "time" from this bundle, not from the bundles of later helpers passed to
-        // Factory.
-        jsondict = helper.jsondict;
 
     }
 
@@ -91,6 +88,7 @@ public class RecordAudio{
             if (audio == null) {
                 audio = new RecordAudio(helper);
             }
+            audio.jsondict = helper.jsondict;
 
             switch (helper.jsondict.getString("action")) {
                 case "start":

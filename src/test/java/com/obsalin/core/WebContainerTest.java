@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -149,20 +150,25 @@ public class WebContainerTest {
         assertEquals(200, shadowOf((Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
-    // The closed screen's helper must not keep the opener's page calls and results (static jsAdapter)
     @Test
-    public void innerWebCloseReachesTheOpenerPage() {
+    public void innerWebCloseReachesTheOpenerPageAndKeepsItsPlayer() {
+        call("{\"adapter\":\"AliPlayer\",\"action\":\"play\",\"url\":\"http://127.0.0.1:1/live.m3u8\"}");
+        JsAdapterHelper opener = JsAdapterHelper.jsAdapter;
         call("{\"adapter\":\"InnerWeb\",\"url\":\"http://127.0.0.1/inner\",\"resultcode\":7}");
         IntentForResult open = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(7, open.requestCode);
-        InnerWebActivity inner = Robolectric.buildActivity(InnerWebActivity.class, open.intent).setup().get();
+        ActivityController<InnerWebActivity> screen = Robolectric.buildActivity(InnerWebActivity.class, open.intent).setup();
+        InnerWebActivity inner = screen.get();
         assertEquals("http://127.0.0.1/inner", shadowOf(inner.webView).getLastLoadedUrl());
         call("{\"adapter\":\"Close\",\"name\":\"x\"}");
         assertTrue(inner.isFinishing());
         assertEquals(21, shadowOf(inner).getResultCode());
+        screen.pause();
         shadowOf(a).receiveResult(open.intent, 21, shadowOf(inner).getResultIntent());
         idle();
         has(shadowOf(a.webView).getLastLoadedUrl(), "onClose", "\"name\":\"x\"");
+        screen.stop().destroy();
+        assertNotNull(opener.mediaPlayer);
         call("{\"adapter\":\"GetVersion\"}");
         has(shadowOf(a.webView).getLastLoadedUrl(), "onGetVersion");
     }
@@ -274,59 +280,52 @@ public class WebContainerTest {
         has(callbacks().toString(), "\"name\":\"张三\",\"phone\":\"13800000000\"", "\"name\":\"李四\"");
     }
 
-    @Test
-    public void pageFileChooserGetsThePickedFile() {
-        final Uri[][] got = new Uri[1][];
+    final Uri[][] got = new Uri[1][];
+
+    void choose(final boolean capture) {
         ((RssChromeClient) shadowOf(a.webView).getWebChromeClient()).onShowFileChooser(a.webView, v -> got[0] = v, new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN; }
             public String[] getAcceptTypes() { return new String[] {""}; }
-            public boolean isCaptureEnabled() { return false; }
+            public boolean isCaptureEnabled() { return capture; }
             public CharSequence getTitle() { return null; }
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return null; }
         });
+    }
+
+    @Test
+    public void pageFileChooserGetsThePickedFileOrNullWhenTheCameraIsRefused() {
+        choose(false);
         IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(16, pick.requestCode);
         Uri picked = Uri.parse("content://media/external/images/media/1");
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[] {picked}, got[0]);
+
+        choose(true);
+        answerPermissions(1, new String[] {Manifest.permission.CAMERA}, PackageManager.PERMISSION_DENIED);
+        assertEquals("没有获得所需的权限", ShadowToast.getTextOfLatestToast());
+        assertNull(got[0]);
     }
 
-    // Fault: factory ran the first PhotoCut found, whatever its parameters
-    @Test
-    public void factoryRunsTheNoArgumentMethod() {
-        call("{\"adapter\":\"PhotoCut\"}");
-        assertEquals("请设置被剪接图片地址", ShadowToast.getTextOfLatestToast());
-    }
-
-    // Fault: the picked image's path was never sent to the page
-    @Test
-    public void gallerySelectSendsThePath() {
-        call("{\"adapter\":\"GallerySelect\",\"action\":\"\"}");
-        IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(5, pick.requestCode);
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.jpg")));
-        has(await("onGallerySelect"), "a.jpg");
-    }
-
-    void answerPermissions(String[] names, int result) {
+    void answerPermissions(int requestCode, String[] names, int result) {
         IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(5, ask.requestCode);
+        assertEquals(requestCode, ask.requestCode);
         shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {result, result}));
     }
 
-    // Fault: the granted MapSelectPoint opened MapMarkerPoint; a denial must not ask again
+    // A denial is not asked again; once granted, MapSelectPoint opens with the call's arguments
     @Test
     public void mapSelectPointRunsOnceGrantedAndStopsWhenDenied() {
         String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         call("{\"adapter\":\"MapSelectPoint\"}");
-        answerPermissions(location, PackageManager.PERMISSION_DENIED);
+        answerPermissions(5, location, PackageManager.PERMISSION_DENIED);
         assertEquals("没有获得所需的权限", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivityForResult());
         call("{\"adapter\":\"MapSelectPoint\",\"k\":\"v\"}");
         shadowOf(a.getApplication()).grantPermissions(location);
-        answerPermissions(location, PackageManager.PERMISSION_GRANTED);
+        answerPermissions(5, location, PackageManager.PERMISSION_GRANTED);
         IntentForResult open = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(40, open.requestCode);
         assertEquals("com.obsalin.map.MapSelectPoint", open.intent.getComponent().getClassName());

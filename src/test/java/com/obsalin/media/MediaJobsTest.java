@@ -103,8 +103,9 @@ public class MediaJobsTest {
         assertEquals(2, data(got.get(got.size() - 1)).getInt("duration"));
         assertTrue(new File(path).length() > 0);
 
-        call("{'adapter':'RecordAudio','action':'start'}");
+        call("{'adapter':'RecordAudio','action':'start','time':5}");
         String second = last("onStart").getString("path");
+        await("\"progress\":4");
         assertNotEquals(path, second);
         call("{'adapter':'RecordAudio','action':'stop'}");
         assertEquals(second, last("onStop").getString("path"));

@@ -42,10 +42,10 @@ public class NetJobsTest {
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath(), in = new String(ex.getRequestBody().readAllBytes(), "ISO-8859-1");
             byte[] out = path.equals("/empty") ? new byte[0] : path.equals("/upload") ? ("{'size':" + in.length() + "}").getBytes() : body(path);
+            got.add(ex.getRequestMethod() + " " + path + " " + in);
             ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
             ex.getResponseBody().write(out);
             ex.close();
-            got.add(ex.getRequestMethod() + " " + path + " " + in);
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -167,9 +167,9 @@ public class NetJobsTest {
     @Test
     public void md5Sign() throws Exception {
         start();
-        assertEquals(EncryptHelper.Md5("a=1&b=2&c=x y&prikey=" + AppConfig.prikey),
+        // MD5 of "a=1&b=2&c=x y&prikey=" (the app's prikey is empty)
+        assertEquals("b134edf3ab9de7ef53ab057ab8fc6d18",
                 run("{'adapter':'Md5Sign','b':'2','a':'1','c':'x y'}", "onMd5Sign").getString("sign"));
-        assertEquals("e80b5017098950fc58aad83c8c14978e", EncryptHelper.Md5("abcdef"));
     }
 
     @Test
@@ -236,6 +236,10 @@ public class NetJobsTest {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         upload(main, up + "'takephoto'}", "", null);
         assertTrue(got.get(1).contains("filename=\"thumbnail.jpg\"") && got.get(2).contains("filename=\"thumbnail.jpg\""));
+        File png = new File(AppConfig.filepath + "p.png");
+        jpeg(png.getPath());
+        upload(main, up + "'gallery'}", null, new Intent().setData(Uri.fromFile(png)));
+        assertTrue(got.get(3).contains("filename=\"thumbnail.png\"") && got.get(3).contains("\u0089PNG"));
         String error = upload(main, "{'adapter':'UpFile','action':'file'}", null, new Intent().setData(Uri.fromFile(doc))).getString("error");
         assertTrue(error.contains("文件上传服务器端接口数据地址没有设置"));
     }

@@ -121,6 +121,11 @@ public class PayLoginShareTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(app, info);
         link("alipays://platformapi/startapp");
         assertEquals(app.getData(), started(56).intent.getData());
+
+        // No "url": the app loads null, and the page's callbacks are still read
+        Harness.call("{\"adapter\":\"AliPay\"}");
+        assertTrue(Harness.urls.contains(null));
+        assertFalse(Harness.callbacks().isEmpty());
     }
 
     @Test
