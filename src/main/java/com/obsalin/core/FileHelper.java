@@ -9,6 +9,7 @@ import android.provider.OpenableColumns;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -56,6 +57,15 @@ public class FileHelper {
             }
         }
         return path;
+    }
+
+    //目录下的文件路径，文件名不能跳出该目录
+    public static String childPath(String dir, String name) throws IOException {
+        File file = new File(dir, name);
+        if (!file.getCanonicalPath().startsWith(new File(dir).getCanonicalPath() + File.separator)) {
+            throw new IOException(name + "不在目录" + dir + "内");
+        }
+        return file.getPath();
     }
 
     public static Uri getUri(String path) {

@@ -153,13 +153,24 @@ public class JsAdapterHelper implements SensorEventListener
             for (String key : jsondict.keySet())
             {
                 jsonObject.put(key, jsondict.get(key));
+                if (key.equals("data") && jsondict.getString(key, "").startsWith("["))
+                {
+                    try
+                    {
+                        jsonObject.put(key, new JSONArray(jsondict.getString(key)));
+                    }
+                    catch (JSONException e)
+                    {
+                        //不是 JSON 数组，仍按字符串传
+                    }
+                }
             }
         }
         catch (JSONException e)
         {
             e.printStackTrace();
         }
-		String data = jsonObject.toString().replace("null","");
+		String data = jsonObject.toString().replace("\"null\"","\"\"");
 		if(data.contains("\"data\":\"["))
 		{
 			data = data.replace("\"data\":\"[","\"data\":[").replace("]\"}","]}").replace("\\\"","\"")
@@ -352,6 +363,7 @@ public class JsAdapterHelper implements SensorEventListener
                     bundle = new Bundle();
                     bundle.putString("adapter", "onGetContactsPhoneComplete");
                     bundle.putInt("count", cursor.getCount());
+                    cursor.close();
                 }
                 catch (Exception e)
                 {
@@ -394,7 +406,7 @@ public class JsAdapterHelper implements SensorEventListener
             @Override
             public void run()
             {
-                if (jsondict.containsKey("post"))
+                if (dict.containsKey("post"))
                 {
                     HashMap<String, String> map = new HashMap<String, String>();
                     dict.remove("adapter");
@@ -857,7 +869,6 @@ public class JsAdapterHelper implements SensorEventListener
         AppConfig.apihost = jsondict.getString("apihost", "");
         Bundle bundle = new Bundle();
         bundle.putString("adapter", "onReady");
-        bundle.putString("prikey", AppConfig.prikey);
         bundle.putInt("sdkver",Build.VERSION.SDK_INT);
         bundle.putString("pagename",activity.getPackageName());
         bundle.putString("deviceid",JPushInterface.getRegistrationID(activity.getApplication()));
@@ -1040,7 +1051,7 @@ public class JsAdapterHelper implements SensorEventListener
                         RssAppCallBack(bundle);
                     }
 
-                    Looper.loop();
+                    Looper.myLooper().quit();
                 }
                 catch (Exception ex)
                 {
@@ -1339,12 +1350,12 @@ public class JsAdapterHelper implements SensorEventListener
     {
         FileDownHelper fileDown = new FileDownHelper(jsAdapter);
         String url = jsondict.getString("url");
-        fileDown.downFile(url,AppConfig.cachepath + (jsondict.containsKey("filename") ? jsondict.getString("filename") : url.substring(url.lastIndexOf("/") + 1)));
+        fileDown.downFile(url,FileHelper.childPath(AppConfig.cachepath, jsondict.containsKey("filename") ? jsondict.getString("filename") : url.substring(url.lastIndexOf("/") + 1)));
     }
 
     public void ReadDataCache() throws Exception
     {
-        File file = new File(AppConfig.cachepath + jsondict.getString("filename"));
+        File file = new File(FileHelper.childPath(AppConfig.cachepath, jsondict.getString("filename")));
         InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "utf-8");
         BufferedReader buffer = new BufferedReader(reader);
         String line = "", datajson = "";
@@ -1352,6 +1363,7 @@ public class JsAdapterHelper implements SensorEventListener
         {
             datajson += line;
         }
+        buffer.close();
         if(jsondict.containsKey("type") == false)
         {
             datajson = "\"" + datajson.replace("\"","\\\"") + "\"";

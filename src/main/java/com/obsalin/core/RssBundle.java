@@ -59,7 +59,8 @@ public class RssBundle {
         Set<String> keys = this.bundle.keySet();
         List<String> values = new ArrayList<>();
         for (String key : keys) {
-            values.add("\"" + key + "\":\"" + this.bundle.get(key) + "\"");
+            Object value = this.bundle.get(key);
+            values.add(JSONObject.quote(key) + ":" + (value instanceof Number || value instanceof Boolean ? value : JSONObject.quote(String.valueOf(value))));
         }
         return "{" + TextUtils.join(",", values) + "}";
     }

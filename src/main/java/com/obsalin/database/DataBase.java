@@ -3,12 +3,16 @@ package com.obsalin.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obsalin.core.AppConfig;
+import com.obsalin.core.FileHelper;
 import com.obsalin.core.JsAdapterHelper;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -56,8 +60,24 @@ public class DataBase extends SqliteHelper {
         DataBase.database.execSQL("drop table " + tabelname);
     }
 
+    //导出全部表的建表语句和数据为 SQL 文本
     public void Dump() {
-        DataBase.database.execSQL(".dump > " + AppConfig.cachepath + context.getPackageName() + ".sql");
+        StringBuilder sql = new StringBuilder();
+        Cursor tables = DataBase.database.rawQuery("select name, sql from sqlite_master where type = 'table' and name not like 'sqlite_%'", null);
+        while (tables.moveToNext()) {
+            sql.append(tables.getString(1)).append(";\n");
+            Cursor rows = DataBase.database.query(tables.getString(0), null, null, null, null, null, null);
+            while (rows.moveToNext()) {
+                List<String> values = new ArrayList<>();
+                for (int i = 0; i < rows.getColumnCount(); i++) {
+                    values.add(rows.isNull(i) ? "NULL" : DatabaseUtils.sqlEscapeString(rows.getString(i)));
+                }
+                sql.append("INSERT INTO ").append(tables.getString(0)).append(" VALUES(").append(TextUtils.join(",", values)).append(");\n");
+            }
+            rows.close();
+        }
+        tables.close();
+        FileHelper.writeToSDFromInput(AppConfig.cachepath + context.getPackageName() + ".sql", new ByteArrayInputStream(sql.toString().getBytes()));
     }
 
     public DataBase keyvalue(String key, Boolean value) {
@@ -123,6 +143,7 @@ public class DataBase extends SqliteHelper {
                     if (c.moveToFirst()) {
                         insertId = c.getInt(0);
                     }
+                    c.close();
                     DataBase.database.close();
                     return insertId + "";
                 case "delete":
@@ -142,9 +163,9 @@ public class DataBase extends SqliteHelper {
                     while (cursor.moveToNext()) {
                         List<String> item = new ArrayList<>();
                         for (int i = 0; i < colunmCount; i++) {
-                            item.add(cursor.getColumnName(i) + ":\"" + cursor.getString(i) + "\"");
+                            item.add(JSONObject.quote(cursor.getColumnName(i)) + ":" + JSONObject.quote(cursor.getString(i)));
                         }
-                        json.add(item.toString().replace("[", "{").replace("]", "}"));
+                        json.add("{" + TextUtils.join(",", item) + "}");
                     }
                     cursor.close();
                     DataBase.database.close();

@@ -93,14 +93,14 @@ public class JsSqliteHelper extends DataBase {
                         while (cursor.moveToNext()) {
                             List<String> item = new ArrayList<>();
                             for (int i = 0; i < colunmCount; i++) {
-                                item.add("\"" + cursor.getColumnName(i) + "\":\"" + cursor.getString(i) + "\"");
+                                item.add(JSONObject.quote(cursor.getColumnName(i)) + ":" + JSONObject.quote(cursor.getString(i)));
                             }
                             String tmpstr = Arrays.toString(item.toArray()).substring(1);
                             json.add("{" + tmpstr.substring(0, tmpstr.length() - 1) + "}");
                         }
                         cursor.close();
                         ret.putString("adapter", "onSqlQuery");
-                        ret.putString("data", json.toString().replace("}\"}]", "}}]"));
+                        ret.putString("data", json.toString());
                     }
                     break;
                     case "get_first_rows": {
@@ -110,7 +110,7 @@ public class JsSqliteHelper extends DataBase {
                         List<String> _json = new ArrayList<>();
                         while (_cursor.moveToNext()) {
                             for (int i = 0; i < _colunmCount; i++) {
-                                _json.add("\"" + _cursor.getColumnName(i) + "\":\"" + _cursor.getString(i) + "\"");
+                                _json.add(JSONObject.quote(_cursor.getColumnName(i)) + ":" + JSONObject.quote(_cursor.getString(i)));
                             }
                             break;
                         }

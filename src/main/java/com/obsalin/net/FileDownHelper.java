@@ -70,8 +70,9 @@ public class FileDownHelper {
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     String marker= EncryptHelper.Md5(httpurl).toLowerCase();
                     InputStream in = conn.getInputStream();
+                    String name = httpurl.substring(httpurl.lastIndexOf("/") + 1);
                     if(fpath==null)
-                        filepath= AppConfig.cachepath + marker + httpurl.substring(httpurl.lastIndexOf(".")); //设置路径
+                        filepath= AppConfig.cachepath + marker + (name.contains(".") ? name.substring(name.lastIndexOf(".")) : ""); //设置路径
                     File file = new File(filepath);
                     if (file.exists())
                     {
@@ -88,8 +89,8 @@ public class FileDownHelper {
                     jsAdapter.RssAppDownFileCallBack(new RssBundle().onStart().keyvalue("path",filepath).keyvalue("marker",marker).keyvalue("filesize",filesize).getBundle());
                     int downsize=0;
                     int progress=0;
-                    // 读取大文件
-                    while (downsize < filesize)
+                    // 读取大文件，长度未知(-1)时读到流结束
+                    while (filesize < 0 || downsize < filesize)
                     {
                         int temp = in.read(buffer);
                         if (temp <= 0)
@@ -127,6 +128,7 @@ public class FileDownHelper {
                 }
                 catch (Exception ex)
                 {
+                    jsAdapter.RssAppDownFileCallBack(new RssBundle().onError(ex).getBundle());
                     MsgHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -49,6 +49,7 @@ public class FileUploadAsync extends AsyncTask<Void, Long, Void> {
 
         // 若没有网络
         if (!NetHelper.isNetworkConnected(jsAdapter.activity)) {
+            jsAdapter.RssAppUpFileCallBack(new RssBundle().onError("网络不可用，文件未上传").getBundle());
             return null;
         }
         try {
@@ -61,7 +62,7 @@ public class FileUploadAsync extends AsyncTask<Void, Long, Void> {
 
             if(path.matches(".*(jpg|png)$")) {
                 //若是图片，默认480
-                        upfile=new File(GraphicHelper.Thumbnail(path,"thumbnail."+upfile.getName().split("\\.")[1],params.getInt("width",480)));
+                        upfile=new File(GraphicHelper.Thumbnail(path,"thumbnail."+upfile.getName().substring(upfile.getName().lastIndexOf(".")+1),params.getInt("width",480)));
 
             }
 
@@ -95,6 +96,7 @@ public class FileUploadAsync extends AsyncTask<Void, Long, Void> {
                         ex.printStackTrace();
                         countingStream.flush();
                         countingStream.close();
+                        throw new IOException(ex);
                     }
                 }
             };
@@ -108,6 +110,7 @@ public class FileUploadAsync extends AsyncTask<Void, Long, Void> {
             HttpClient client = new DefaultHttpClient();
             HttpResponse httpResp = client.execute(httpRequest, new BasicHttpContext());
             String resp = EntityUtils.toString(httpResp.getEntity());
+            client.getConnectionManager().shutdown();
             //TODO：这里需要检测会不会返回204，因为httpResp.getEntity()可能为空
             int code = httpResp.getStatusLine().getStatusCode();
             if (code != 200)  throw new Exception(resp.toString());

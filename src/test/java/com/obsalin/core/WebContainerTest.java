@@ -74,12 +74,21 @@ public class WebContainerTest {
         a.onResume();
         JPushInterface.setRegistrationID("rid");
         call("{\"adapter\":\"Ready\",\"apihost\":\"http://127.0.0.1:1\"}");
-        has(await("onReady"), "\"prikey\":\"\"", "\"sdkver\":35", "\"pagename\":\"com.obsalin\"", "\"deviceid\":\"rid\"");
+        String ready = await("onReady");
+        has(ready, "\"sdkver\":35", "\"pagename\":\"com.obsalin\"", "\"deviceid\":\"rid\"");
+        assertFalse(ready.contains("prikey"));
         assertEquals("http://127.0.0.1:1", AppConfig.apihost);
         assertFalse(callbacks().toString().contains("onResume"));
         a.onPause();
         a.onResume();
         await("onResume");
+    }
+
+    @Test
+    public void bundleToJsonEscapesAndKeepsTypes() throws Exception {
+        org.json.JSONObject json = new org.json.JSONObject(new RssBundle().parseJson("{'n':5,'e':'a\"b\\\\\\n'}").toJson());
+        assertEquals(5, json.get("n"));
+        assertEquals("a\"b\\\n", json.getString("e"));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class NetJobsTest {
     String base;
     final List<String> got = Collections.synchronizedList(new ArrayList<>());
 
-    /** Each path answers with itself 300 times; /empty with nothing; /upload with the size it got. */
+    /** Each path answers with itself 300 times (.json ones chunked); /empty with nothing; /upload with the size it got. */
     @Before
     public void serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -43,7 +43,7 @@ public class NetJobsTest {
             String path = ex.getRequestURI().getPath(), in = new String(ex.getRequestBody().readAllBytes(), "ISO-8859-1");
             byte[] out = path.equals("/empty") ? new byte[0] : path.equals("/upload") ? ("{'size':" + in.length() + "}").getBytes() : body(path);
             got.add(ex.getRequestMethod() + " " + path + " " + in);
-            ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+            ex.sendResponseHeaders(200, out.length == 0 ? -1 : path.endsWith(".json") ? 0 : out.length);
             ex.getResponseBody().write(out);
             ex.close();
         });
@@ -146,7 +146,7 @@ public class NetJobsTest {
     @Test
     public void requestGetAndPost() throws Exception {
         start();
-        assertEquals(new String(body("/ping")), run("{'adapter':'Request','url':'" + base + "/ping'}", "onRequest").getString("data"));
+        assertEquals(new String(body("/null")), run("{'adapter':'Request','url':'" + base + "/null'}", "onRequest").getString("data"));
         run("{'adapter':'Request','url':'" + base + "/form','post':1,'name':'张三','age':5}", "onRequest");
         String[] pairs = URLDecoder.decode(got.get(1).substring(11), "UTF-8").split("&");
         Arrays.sort(pairs);
@@ -183,6 +183,9 @@ public class NetJobsTest {
             await("onComplete");
             assertArrayEquals(body(file), Files.readAllBytes(new File(path).toPath()));
         }
+        String plain = base + "/plain";
+        assertEquals(AppConfig.cachepath + EncryptHelper.Md5(plain), run("{'adapter':'DownloadApk','url':'" + plain + "'}", "onStart").getString("path"));
+        run("{'adapter':'DownloadApk','url':'http://127.0.0.1:1/a.bin'}", "onError");
         run("{'adapter':'DataCache','url':'" + base + "/list.json','filename':'list.txt'}", "onComplete");
         assertArrayEquals(body("/list.json"), Files.readAllBytes(new File(AppConfig.cachepath + "list.txt").toPath()));
         assertEquals(new String(body("/list.json")), run("{'adapter':'ReadDataCache','filename':'list.txt','type':1}", "onReadDataCache").getString("data"));
@@ -242,5 +245,8 @@ public class NetJobsTest {
         assertTrue(got.get(3).contains("filename=\"thumbnail.png\"") && got.get(3).contains("\u0089PNG"));
         String error = upload(main, "{'adapter':'UpFile','action':'file'}", null, new Intent().setData(Uri.fromFile(doc))).getString("error");
         assertTrue(error.contains("文件上传服务器端接口数据地址没有设置"));
+        shadowOf((ConnectivityManager) service(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        error = upload(main, "{'adapter':'UpFile','action':'file','url':'" + base + "/up'}", null, new Intent().setData(Uri.fromFile(doc))).getString("error");
+        assertTrue(error.contains("网络不可用"));
     }
 }
