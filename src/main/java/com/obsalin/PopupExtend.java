@@ -52,9 +52,9 @@ public class PopupExtend
 				public void onCancel(DialogInterface dialogInterface) {
 					TextView btn=new TextView(activity);
 					btn.setTag(0);
-					onClick.onClick(btn);
 					// With dialog cleared, the next addView starts a fresh sheet.
 					dialog=null;
+					onClick.onClick(btn);
 				}
 			});
 		}
@@ -86,8 +86,8 @@ public class PopupExtend
 		return this;
 	}
 	/**
-	 * This default listener ignores the tag. Button clicks have already cleared dialog, so the
-	 * null check skips them.
+	 * This default listener ignores the tag. Button clicks and cancelling have already cleared dialog,
+	 * so the null check skips them.
 	 */
 	public void show(){
 		show(new View.OnClickListener() {

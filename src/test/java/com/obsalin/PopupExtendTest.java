@@ -52,4 +52,23 @@ public class PopupExtendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(2, 0), tags);
     }
+
+    @Test
+    public void reopeningOnCancelGivesAFreshSheet() {
+        final PopupExtend popup = new PopupExtend(Robolectric.buildActivity(Activity.class).setup().get());
+        final List<Object> tags = new ArrayList<>();
+        popup.addView("拍照", 1).show(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tags.add(v.getTag());
+                if (tags.size() == 1) popup.addView("相册", 2).show(this);
+            }
+        });
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout body = ShadowDialog.getLatestDialog().findViewById(R.id.popupbody);
+        assertEquals(1, body.getChildCount());
+        body.getChildAt(0).performClick();
+        assertEquals(List.of(0, 2), tags);
+    }
 }
