@@ -17,7 +17,8 @@ public class PerfMonitor {
     /**
      * Blocks the caller for about 360 ms between two samples. The result is the process share of
      * total CPU ticks as a percentage. For example, 9 process ticks over 120 total ticks gives
-     * 7.5.
+     * 7.5. A stat file that can't be read counts as 0 ticks, so an unreadable /proc/stat gives
+     * NaN or Infinity.
      */
     public static float getCpuUsage() {
         float previousTotal = readTotalCpuTime();
@@ -73,6 +74,7 @@ public class PerfMonitor {
             cpuInfos = load.split(" ");
         } catch (IOException ex) {
             ex.printStackTrace();
+            return 0;
         }
         // The first /proc/stat line begins "cpu" followed by two spaces, so index 1 is empty.
         // Indices 2 to 8 are user, nice, system, idle, iowait, irq and softirq.
@@ -94,6 +96,7 @@ public class PerfMonitor {
             pidInfos = load.split(" ");
         } catch (IOException ex) {
             ex.printStackTrace();
+            return 0;
         }
         // Zero-based fields 13 to 16 are utime, stime, cutime and cstime, in clock ticks.
         long pidCpu = Long.parseLong(pidInfos[13]) + Long.parseLong(pidInfos[14])

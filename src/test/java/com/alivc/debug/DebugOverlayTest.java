@@ -211,6 +211,12 @@ public class DebugOverlayTest {
     }
 
     @Test
+    public void cpuUsageWithoutAReadableProcessStatIsZero() {
+        // Robolectric's pid is 0, and the host has no /proc/0/stat.
+        assertEquals(0f, PerfMonitor.getCpuUsage(), 0f);
+    }
+
+    @Test
     public void pusherEnums() {
         assertEquals(AlivcResolutionEnum.RESOLUTION_240P, PusherEnums.toResolution(0));
         assertEquals(AlivcResolutionEnum.RESOLUTION_720P, PusherEnums.toResolution(4));
