@@ -36,12 +36,13 @@ public class WeiBoLogin extends LoginHelper {
 
         try {
             // Registers the app key and return URL with the SDK before the SsoHandler below is
-            // built. A failure here is reported to the page as an error bundle.
+            // built. A failure here is reported to the page as an error bundle, and login stops.
             AuthInfo authInfo = new AuthInfo(jsAdapter.activity, AppConfig.weibo_appkey, AppConfig.weibo_return_url, "all");
             WbSdk.install(jsAdapter.activity,authInfo);
         }catch (Exception e){
             Toast.makeText(jsAdapter.activity,e.getMessage(), Toast.LENGTH_LONG).show();
             jsAdapter.RssAppLoginCallBack(new RssBundle().onError(e).getBundle());
+            return;
         }
 
 
