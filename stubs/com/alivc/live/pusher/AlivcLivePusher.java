@@ -1,5 +1,6 @@
 // Stand-in for the Aliyun live push SDK's AlivcLivePusher, not the real one. The camera, the encoders and the push
-// server are not here: it keeps the preview, push, pause and mute state and tells the info listener of each change.
+// server are not here: it keeps the preview, push, pause and mute state and tells the info listener of each change;
+// the beauty values set while live are kept.
 // The custom detect and filter hooks are created with the preview and destroyed with it; no camera frame reaches them.
 package com.alivc.live.pusher;
 
@@ -19,6 +20,13 @@ public class AlivcLivePusher {
     private boolean pushing;
     private boolean paused;
     private boolean mute;
+    private int beautyBuffing;
+    private int beautyWhite;
+    private int beautyRuddy;
+    private int beautyBigEye;
+    private int beautyThinFace;
+    private int beautyShortenFace;
+    private int beautyCheekPink;
     private boolean frontCamera = true;
     private AlivcPreviewOrientationEnum orientation = AlivcPreviewOrientationEnum.ORIENTATION_PORTRAIT;
     private String url;
@@ -129,6 +137,34 @@ public class AlivcLivePusher {
     public void setBeautyOn(boolean on) {
         beautyOn = on;
         if (previewing && customFilter != null) customFilter.customFilterSwitch(on);
+    }
+
+    public void setBeautyBuffing(int beautyBuffing) {
+        this.beautyBuffing = beautyBuffing;
+    }
+
+    public void setBeautyWhite(int beautyWhite) {
+        this.beautyWhite = beautyWhite;
+    }
+
+    public void setBeautyRuddy(int beautyRuddy) {
+        this.beautyRuddy = beautyRuddy;
+    }
+
+    public void setBeautyBigEye(int beautyBigEye) {
+        this.beautyBigEye = beautyBigEye;
+    }
+
+    public void setBeautyThinFace(int beautyThinFace) {
+        this.beautyThinFace = beautyThinFace;
+    }
+
+    public void setBeautyShortenFace(int beautyShortenFace) {
+        this.beautyShortenFace = beautyShortenFace;
+    }
+
+    public void setBeautyCheekPink(int beautyCheekPink) {
+        this.beautyCheekPink = beautyCheekPink;
     }
 
     public void destroy() {

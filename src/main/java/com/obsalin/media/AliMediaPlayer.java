@@ -38,7 +38,7 @@ public class AliMediaPlayer extends AliVcMediaPlayer implements MediaPlayer.Medi
     }
 
     /**
-     * Set by facotry and never cleared here.
+     * Set by facotry, replaced when another helper calls it, and never cleared here.
      */
     private static AliMediaPlayer mediaPlayer;
 
@@ -89,9 +89,9 @@ public class AliMediaPlayer extends AliVcMediaPlayer implements MediaPlayer.Medi
         jsAdapter.RssAppPlayerCallBack(new RssBundle("onStopped").getBundle());
     }
 
-    // Creates the shared player only once
+    // Creates the shared player once for each helper, so a recreated activity gets its own
     public static void facotry(Activity activity, SurfaceView surfaceView,  JsAdapterHelper helper){
-        if(mediaPlayer==null){
+        if(mediaPlayer==null || mediaPlayer.jsAdapter!=helper){
             mediaPlayer= new AliMediaPlayer(activity,surfaceView,helper);
         }
     }

@@ -6,7 +6,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Calls onTimeUpdate once per second, on the Timer's thread, from preparation until completion.
+ * Calls onTimeUpdate once per second, on the Timer's thread, from preparation until completion, stop,
+ * reset or release.
  */
 public class MediaPlayerExtend extends MediaPlayer {
     Timer timer = new Timer();
@@ -54,5 +55,24 @@ public class MediaPlayerExtend extends MediaPlayer {
                 listener.onCompletion(mp);
             }
         });
+    }
+
+    // Stopping, resetting or releasing before completion stops the ticks as completion does.
+    @Override
+    public void stop() throws IllegalStateException {
+        timer.cancel();
+        super.stop();
+    }
+
+    @Override
+    public void reset() {
+        timer.cancel();
+        super.reset();
+    }
+
+    @Override
+    public void release() {
+        timer.cancel();
+        super.release();
     }
 }

@@ -83,11 +83,12 @@ public class MusicPlay implements MediaPlayer.OnErrorListener,MediaPlayer.OnInfo
         try{
             // Returns the player to idle so a new data source can be set from any state.
             player.reset();
-            if(url.indexOf("http://")==-1 && url.indexOf("file:///")==-1){
+            if(url.indexOf("http://")==-1 && url.indexOf("https://")==-1 && url.indexOf("file:///")==-1){
                 // Only asset sources are routed to the ring stream.
                 player.setAudioStreamType(AudioManager.STREAM_RING);
                 AssetFileDescriptor afd = activity.getAssets().openFd(url);
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),afd.getLength());
+                afd.close();
             }else{
                 player.setDataSource(url);
             }

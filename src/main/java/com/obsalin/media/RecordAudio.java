@@ -66,7 +66,7 @@ public class RecordAudio{
         },0,1000);
     }
 
-    public void Stop(){
+    public synchronized void Stop(){
 
         if(mp3Recorder.isRecording()){
             timer.cancel();
@@ -88,6 +88,7 @@ public class RecordAudio{
             if (audio == null) {
                 audio = new RecordAudio(helper);
             }
+            audio.jsAdapter = helper;
             audio.jsondict = helper.jsondict;
 
             switch (helper.jsondict.getString("action")) {

@@ -227,6 +227,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
                             // reached, onInfo receives 800 and stops the recording.
                             recorder.setMaxDuration(maxduration * 1000);
                             recorder.setVideoSize(rate * 320, rate * 240);
+                            recorder.setVideoFrameRate(jsondict.getInt("framerate"));
                             recorder.setVideoEncodingBitRate(jsondict.getInt("bitrate"));
                             recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
                             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
@@ -235,6 +236,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
                             recorder.setOnInfoListener(RecordVideoActivity.this);
                             recorder.setOnErrorListener(RecordVideoActivity.this);
                             recorder.start();
+                            timer.cancel();
                             timer = new Timer();
                             // count down the remaining seconds and stop when time is up
                             timer.schedule(new TimerTask() {
@@ -259,11 +261,21 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
                                         timer.cancel();
                                     }
                                 }
-                            }, 0, 1000);
+                            }, 1000, 1000);
                         } else {
                             VideoRecordStop();
                         }
                     } catch (Exception e) {
+                        // A start or stop that throws leaves nothing recording: the recorder is
+                        // freed, the camera taken back, and the buttons reset as after a stop.
+                        if (recorder != null) {
+                            recorder.release();
+                            recorder = null;
+                        }
+                        if (camera != null) {
+                            camera.lock();
+                        }
+                        VideoRecordStop();
                     }
                 }
             });
@@ -291,11 +303,12 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
     public void CameraSelect(boolean is_change) {
         try {
             // Example: with two cameras and camera 0 active, a switch selects 1 and the next
-            // switch selects 0 again. Any call that is not a switch selects camera 0.
-            CameraNumber = (is_change && Camera.getNumberOfCameras() > 1) ? (CameraNumber == 0 ? 1 : 0) : 0;
+            // switch selects 0 again. A call that is not a switch keeps the open camera, or
+            // selects camera 0 when none is open.
+            CameraNumber = (is_change && Camera.getNumberOfCameras() > 1) ? (CameraNumber == 0 ? 1 : 0) : (camera == null ? 0 : CameraNumber);
             // The open camera is released before another is opened, because a camera cannot be
             // opened while it is still held.
-            if (is_change) {
+            if (is_change && camera != null) {
                 camera.stopPreview();
                 camera.release();
                 camera = null;
@@ -342,10 +355,13 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
 
 
     /**
-     * Any key press frees the camera and the recorder before the default handling, for example
-     * Back finishing the activity.
+     * Back frees the camera and the recorder before the default handling finishes the activity.
+     * Other keys, such as volume, leave them as they are.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (camera != null) {
             camera.release();
             camera = null;
@@ -387,6 +403,11 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
         // The frame is read at 2,000,000 µs, that is 2 s, snapped to the nearest sync frame. It
         // overwrites the same cache file each time.
         Bitmap bitmap = media.getFrameAtTime(2000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        try {
+            media.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         GraphicHelper.save(bitmap, AppConfig.cachepath + "videothumb.jpg");
     }
 
@@ -407,6 +428,23 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.v("surfaceDestroyed", "surfaceDestroyed");
+        // Leaving the screen (Home, rotation) takes the surface away: the countdown, a recording
+        // and playback end as they do on their own, and the camera is freed until surfaceChanged
+        // opens it again.
+        timer.cancel();
+        if (recorder != null) {
+            VideoRecordStop();
+        }
+        if (mediaPlayer != null) {
+            videorecordpaybtn.setVisibility(View.VISIBLE);
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
     }
 
     @Override

@@ -198,12 +198,12 @@ public class VedioLiveActivity extends Activity implements
 					}
 					break;
 				case "pause":
-					if (pusher.isPushing() == false) {
+					if (pusher.isPushing() == true) {
 						pusher.pause();
 					}
 					break;
 				case "resume":
-					if (pusher.isPushing() == false) {
+					if (pusher.isPushing() == true) {
 						pusher.resumeAsync();
 					}
 					break;
@@ -261,13 +261,13 @@ public class VedioLiveActivity extends Activity implements
 			beautys.add(new int[] { 50, 100, 20, 0, 0, 0, 0 });
 			beautys.add(new int[] { 40, 70, 40, 30, 40, 50, 15 });
 			beautys.add(new int[] { 70, 100, 10, 30, 40, 50, 0 });
-			config.setBeautyBuffing(beautys.get(value)[0]);// 磨皮
-			config.setBeautyWhite(beautys.get(value)[1]);// 美白
-			config.setBeautyRuddy(beautys.get(value)[2]);// 红润
-			config.setBeautyBigEye(beautys.get(value)[3]);// 大眼
-			config.setBeautyThinFace(beautys.get(value)[4]);// 瘦脸
-			config.setBeautyShortenFace(beautys.get(value)[5]);// 短面
-			config.setBeautyCheekPink(beautys.get(value)[6]);// 粉嫩
+			pusher.setBeautyBuffing(beautys.get(value)[0]);// 磨皮
+			pusher.setBeautyWhite(beautys.get(value)[1]);// 美白
+			pusher.setBeautyRuddy(beautys.get(value)[2]);// 红润
+			pusher.setBeautyBigEye(beautys.get(value)[3]);// 大眼
+			pusher.setBeautyThinFace(beautys.get(value)[4]);// 瘦脸
+			pusher.setBeautyShortenFace(beautys.get(value)[5]);// 短面
+			pusher.setBeautyCheekPink(beautys.get(value)[6]);// 粉嫩
 		}
 	}
 

@@ -135,7 +135,8 @@ public class VideoPlayActivity extends Activity implements
 		dialog.dismiss();
 		finish();
 
-		// Returning false lets VideoView also call onCompletion, which does nothing here.
-		return false;
+		// Returning true marks the error handled, so VideoView shows no error dialog of its own
+		// on the finishing screen and does not call onCompletion.
+		return true;
 	}
 }

@@ -88,7 +88,7 @@ public class QRcodeScanActivity extends Activity implements SurfaceHolder.Callba
             Camera.Parameters parameters = mCamera.getParameters();  //得到摄像头的参数
             parameters.setPreviewSize(640,480);//预览大小设置
             List<String> focusModes = parameters.getSupportedFocusModes();//得到摄像头所支持的对焦方式
-            if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {//如果支持自动对焦
+            if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {//如果支持连续对焦
                 String coninuesvideo = Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO;
                 parameters.setFocusMode(coninuesvideo);//设置为连续对焦
             }
@@ -111,6 +111,9 @@ public class QRcodeScanActivity extends Activity implements SurfaceHolder.Callba
             mCamera.startPreview();//开始预览
         } catch (Exception e) {//如果没有摄像头或者没有摄像头权限，这里就会发生异常
             e.printStackTrace();
+            // Closes with the result code 50 set in onCreate, without a "qrcode" extra.
+            AppConfig.Toast(this, "摄像头打开失败");
+            this.finish();
         }
     }
 

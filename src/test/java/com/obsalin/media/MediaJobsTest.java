@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -88,6 +92,8 @@ public class MediaJobsTest {
         assertFalse(player.isLooping());
         call("{'adapter':'MusicPlay','action':'stop'}");
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        call("{'adapter':'MusicPlay','action':'play','url':'https://127.0.0.1:1/song.mp3'}");
+        assertEquals(DataSource.toDataSource("https://127.0.0.1:1/song.mp3"), shadowOf(player).getDataSource());
     }
 
     @Test
@@ -110,6 +116,7 @@ public class MediaJobsTest {
         call("{'adapter':'RecordAudio','action':'stop'}");
         assertEquals(second, last("onStop").getString("path"));
 
+        start(); // a new page uploads the last recording
         call("{'adapter':'RecordAudio','action':'upload','url':'" + server() + "'}");
         assertEquals("ok", data(await("onComplete")).getString("saved"));
         assertTrue(uploaded.toString("ISO-8859-1").contains(new File(second).getName()));
@@ -127,6 +134,7 @@ public class MediaJobsTest {
         assertFalse(upload.isEnabled());
 
         record.performClick();
+        screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(screen.recorder).getState());
         String path = shadowOf(screen.recorder).getOutputPath();
         try (FileOutputStream out = new FileOutputStream(path)) {
@@ -145,10 +153,24 @@ public class MediaJobsTest {
         assertTrue(screen.mediaPlayer.isPlaying());
         shadowOf(screen.mediaPlayer).invokeCompletionListener();
         assertEquals(View.VISIBLE, play.getVisibility());
+        screen.findViewById(R.id.CameraSwitchBtn).performClick();
+        assertNotNull(ReflectionHelpers.getField(screen, "camera"));
 
         upload.performClick();
         await("onComplete");
         assertTrue(uploaded.toString("ISO-8859-1").contains("recorded video"));
+
+        // Home takes the surface: playback and its ticks end, then a recording and the camera
+        play.performClick();
+        Timer ticks = ReflectionHelpers.getField(screen.mediaPlayer, "timer");
+        screen.surfaceDestroyed(null);
+        assertThrows(IllegalStateException.class, () -> ticks.schedule(new TimerTask() { public void run() {} }, 0));
+        screen.surfaceChanged(null, 0, 320, 240);
+        record.performClick();
+        Camera camera = ReflectionHelpers.getField(screen, "camera");
+        screen.surfaceDestroyed(null);
+        assertNull(screen.recorder);
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test
@@ -193,6 +215,13 @@ public class MediaJobsTest {
         assertEquals(height, surface.getLayoutParams().height);
         call("{'adapter':'AliPlayer','action':'stop'}");
         await("onStopped");
+
+        // a recreated activity gets a player of its own
+        AliMediaPlayer.facotry(JsAdapterHelper.jsAdapter.activity, surface, JsAdapterHelper.jsAdapter);
+        start();
+        JsAdapterHelper page = JsAdapterHelper.jsAdapter;
+        AliMediaPlayer.facotry(page.activity, page.surfaceView, page);
+        assertSame(page, ((AliMediaPlayer) ReflectionHelpers.getStaticField(AliMediaPlayer.class, "mediaPlayer")).jsAdapter);
     }
 
     @Test
@@ -223,6 +252,11 @@ public class MediaJobsTest {
         assertEquals("room8", data(await("onStart")).getString("id"));
         call("{'adapter':'Live','action':'beautylevel','level':3}");
         assertFalse(screen.BeautyOn);
+        assertEquals(70, (int) ReflectionHelpers.getField(screen.pusher, "beautyWhite"));
+        call("{'adapter':'Live','action':'pause'}");
+        assertTrue((boolean) ReflectionHelpers.getField(screen.pusher, "paused"));
+        call("{'adapter':'Live','action':'resume'}");
+        assertFalse((boolean) ReflectionHelpers.getField(screen.pusher, "paused"));
         call("{'adapter':'Live','action':'stop'}");
         assertFalse(screen.pusher.isPushing());
         call("{'adapter':'Live','action':'start'}");

@@ -77,6 +77,8 @@ public class QrPdfTest {
 
         screen.surfaceChanged(screen.surfaceHolder, 0, 640, 480);
         Camera camera = ReflectionHelpers.getField(screen, "mCamera");
+        Camera.Parameters set = camera.getParameters();
+        assertTrue(set.getSupportedFocusModes().contains(set.getFocusMode()));
         byte[] frame = new byte[640 * 480 * 3 / 2];
         java.util.Arrays.fill(frame, (byte) 255);
         BitMatrix code = new QRCodeWriter().encode("PAY-20240601", BarcodeFormat.QR_CODE, 180, 180);
