@@ -299,7 +299,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
         }
     }
 
-    // when switching and more than one camera exists, toggle between camera 0 and 1; otherwise use camera 0
+    // when switching and more than one camera exists, toggle between camera 0 and 1; otherwise keep the open camera, or use camera 0
     public void CameraSelect(boolean is_change) {
         try {
             // Example: with two cameras and camera 0 active, a switch selects 1 and the next
