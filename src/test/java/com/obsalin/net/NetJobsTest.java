@@ -185,6 +185,7 @@ public class NetJobsTest {
         }
         String plain = base + "/plain";
         assertEquals(AppConfig.cachepath + EncryptHelper.Md5(plain), run("{'adapter':'DownloadApk','url':'" + plain + "'}", "onStart").getString("path"));
+        await("onComplete");
         run("{'adapter':'DownloadApk','url':'http://127.0.0.1:1/a.bin'}", "onError");
         run("{'adapter':'DataCache','url':'" + base + "/list.json','filename':'list.txt'}", "onComplete");
         assertArrayEquals(body("/list.json"), Files.readAllBytes(new File(AppConfig.cachepath + "list.txt").toPath()));
