@@ -38,7 +38,7 @@ public class AliMediaPlayer extends AliVcMediaPlayer implements MediaPlayer.Medi
     }
 
     /**
-     * Set by facotry, replaced when another helper calls it, and never cleared here.
+     * Set by factory, replaced when another helper calls it, and never cleared here.
      */
     private static AliMediaPlayer mediaPlayer;
 
@@ -48,7 +48,7 @@ public class AliMediaPlayer extends AliVcMediaPlayer implements MediaPlayer.Medi
     }
 
     @Override
-    public void onPcmData(byte[] bytes, int i) {
+    public void onPcmData(byte[] data, int size) {
 
     }
 
@@ -69,9 +69,9 @@ public class AliMediaPlayer extends AliVcMediaPlayer implements MediaPlayer.Medi
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String msg) {
         // The player's error code goes under "rsscode" and its text under "msg".
-        jsAdapter.RssAppPlayerCallBack(new RssBundle("onError").keyvalue("rsscode",i).keyvalue("msg", s).getBundle());
+        jsAdapter.RssAppPlayerCallBack(new RssBundle("onError").keyvalue("rsscode",code).keyvalue("msg", msg).getBundle());
     }
 
     @Override
@@ -90,14 +90,14 @@ public class AliMediaPlayer extends AliVcMediaPlayer implements MediaPlayer.Medi
     }
 
     // Creates the shared player once for each helper, so a recreated activity gets its own
-    public static void facotry(Activity activity, SurfaceView surfaceView,  JsAdapterHelper helper){
+    public static void factory(Activity activity, SurfaceView surfaceView,  JsAdapterHelper helper){
         if(mediaPlayer==null || mediaPlayer.jsAdapter!=helper){
             mediaPlayer= new AliMediaPlayer(activity,surfaceView,helper);
         }
     }
 
     @Override
-    public void onVideoSizeChange(int i, int i1) {
+    public void onVideoSizeChange(int width, int height) {
         Log.v("onVideoSizeChange","onVideoSizeChange");
 
     }

@@ -217,10 +217,10 @@ public class MediaJobsTest {
         await("onStopped");
 
         // a recreated activity gets a player of its own
-        AliMediaPlayer.facotry(JsAdapterHelper.jsAdapter.activity, surface, JsAdapterHelper.jsAdapter);
+        AliMediaPlayer.factory(JsAdapterHelper.jsAdapter.activity, surface, JsAdapterHelper.jsAdapter);
         start();
         JsAdapterHelper page = JsAdapterHelper.jsAdapter;
-        AliMediaPlayer.facotry(page.activity, page.surfaceView, page);
+        AliMediaPlayer.factory(page.activity, page.surfaceView, page);
         assertSame(page, ((AliMediaPlayer) ReflectionHelpers.getStaticField(AliMediaPlayer.class, "mediaPlayer")).jsAdapter);
     }
 
