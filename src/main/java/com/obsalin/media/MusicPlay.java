@@ -100,12 +100,12 @@ public class MusicPlay implements MediaPlayer.OnErrorListener,MediaPlayer.OnInfo
 
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
@@ -120,7 +120,7 @@ public class MusicPlay implements MediaPlayer.OnErrorListener,MediaPlayer.OnInfo
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 
     }
 }

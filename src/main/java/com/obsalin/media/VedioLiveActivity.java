@@ -379,7 +379,7 @@ public class VedioLiveActivity extends Activity implements
 	}
 
 	@Override
-	public void onProgress(long l, long l1) {
+	public void onProgress(long progress, long duration) {
 
 	}
 
@@ -440,17 +440,17 @@ public class VedioLiveActivity extends Activity implements
 	}
 
 	@Override
-	public void onAdjustBitRate(AlivcLivePusher alivcLivePusher, int i, int i1) {
+	public void onAdjustBitRate(AlivcLivePusher alivcLivePusher, int from, int to) {
 
 	}
 
 	@Override
-	public void onAdjustFps(AlivcLivePusher alivcLivePusher, int i, int i1) {
+	public void onAdjustFps(AlivcLivePusher alivcLivePusher, int from, int to) {
 
 	}
 
 	@Override
-	public void onDropFrame(AlivcLivePusher alivcLivePusher, int i, int i1) {
+	public void onDropFrame(AlivcLivePusher alivcLivePusher, int before, int after) {
 
 	}
 

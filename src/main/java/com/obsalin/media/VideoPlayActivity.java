@@ -129,7 +129,7 @@ public class VideoPlayActivity extends Activity implements
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+	public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 		Toast.makeText(this, "加载视频失败，请检查视频资源是否存在。", Toast.LENGTH_LONG)
 				.show();
 		dialog.dismiss();
