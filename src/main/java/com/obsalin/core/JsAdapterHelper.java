@@ -234,11 +234,11 @@ public class JsAdapterHelper implements SensorEventListener
         RssAppCallBack("JsAdapter",bundle);
     }
 
-    public void RssAppCallBack(Bundle bundle,String filename)
+    public void RssAppCallBack(Bundle bundle,String customevent)
     {
-        if(filename != null && !filename.isEmpty())
+        if(customevent != null && !customevent.isEmpty())
         {
-            bundle.putString("adapter", filename);
+            bundle.putString("adapter", customevent);
         }
 
         FileHelper.writeToSDFromInput(AppConfig.cachepath+bundle.get("adapter")+".txt",new ByteArrayInputStream(getJson(bundle).getBytes()));
@@ -436,8 +436,8 @@ public class JsAdapterHelper implements SensorEventListener
     {
 
         Intent intent = new Intent();
-        RssBundle bundel = new RssBundle();
-        intent.putExtras(bundel.keyvalue(jsondict).getBundle());
+        RssBundle bundle = new RssBundle();
+        intent.putExtras(bundle.keyvalue(jsondict).getBundle());
         activity.setResult(21, intent);
         activity.finish();
     }
@@ -625,10 +625,10 @@ public class JsAdapterHelper implements SensorEventListener
 
     public void PushReg()
     {
-        RssBundle bundel =new RssBundle("onPushReg");
+        RssBundle bundle =new RssBundle("onPushReg");
         if (JPushInterface.getRegistrationID(activity.getApplication()) == null)
         {
-            bundel.keyvalue("data", "0");
+            bundle.keyvalue("data", "0");
         }
         else
         {
@@ -637,9 +637,9 @@ public class JsAdapterHelper implements SensorEventListener
             {
                 JPushInterface.setAlias(activity.getApplication(), myid, String.valueOf(myid));
             }
-            bundel.keyvalue("data", "1");
+            bundle.keyvalue("data", "1");
         }
-        RssAppCallBack(bundel.getBundle());
+        RssAppCallBack(bundle.getBundle());
     }
 
     public void PushMessage()
@@ -689,10 +689,10 @@ public class JsAdapterHelper implements SensorEventListener
         }
     }
 
-    public void onRequestPermissionsResult(int resultcode)
+    public void onRequestPermissionsResult(int requestcode)
     {
         jsondict = PowerHelper.adapterdict;
-        switch (resultcode)
+        switch (requestcode)
         {
             case 1:
                 TakePhotos();
@@ -899,10 +899,10 @@ public class JsAdapterHelper implements SensorEventListener
             MapView mapView = new MapView(activity);
             AMap amap = mapView.getMap();
             amap.addPolygon(polygonOptions);
-            Bundle bundel = new Bundle();
-            bundel.putString("adapter", "onLatLngContains");
-            bundel.putBoolean("contains", amap.addPolygon(polygonOptions).contains(new LatLng(jsondict.getDouble("lat"), jsondict.getDouble("lng"))));
-            RssAppCallBack(bundel);
+            Bundle bundle = new Bundle();
+            bundle.putString("adapter", "onLatLngContains");
+            bundle.putBoolean("contains", amap.addPolygon(polygonOptions).contains(new LatLng(jsondict.getDouble("lat"), jsondict.getDouble("lng"))));
+            RssAppCallBack(bundle);
         }
         catch (Exception ex)
         {
@@ -1106,20 +1106,20 @@ public class JsAdapterHelper implements SensorEventListener
         activity.startActivityForResult(intent, 50);
     }
 
-    public void onActivityResult(int resultcode, int result, Intent data)
+    public void onActivityResult(int requestcode, int result, Intent data)
     {
         // On success, or on cancel of a positive request, dispatch by the request code
         int code = result;
-        if (result == Activity.RESULT_OK || (result == Activity.RESULT_CANCELED && resultcode > 0))
+        if (result == Activity.RESULT_OK || (result == Activity.RESULT_CANCELED && requestcode > 0))
         {
-            code = resultcode;
+            code = requestcode;
         }
         Bundle bundle = new Bundle();
         if(null != data && null != data.getExtras()) {
             bundle.putAll(data.getExtras());
         }
         Log.v("onActivityResult", "-----------------resultCode："
-                + code + ",requestCode：" + resultcode + ",uri：" + (data != null ? data.getData() : "") + ",bundle：" + getJson(bundle)+ "-----------------");
+                + code + ",requestCode：" + requestcode + ",uri：" + (data != null ? data.getData() : "") + ",bundle：" + getJson(bundle)+ "-----------------");
         try
         {
             switch (code)
@@ -1320,9 +1320,9 @@ public class JsAdapterHelper implements SensorEventListener
                     RssAppCallBack(bundle);
                     return;
                 case 15:
-                    RssBundle rbundel = new RssBundle("onQRcodeDecode");
-                    rbundel.keyvalue("qrcode",QRcodeHelper.decode(FileHelper.getFilePath(activity,data.getData())));
-                    RssAppCallBack(rbundel.getBundle());
+                    RssBundle rbundle = new RssBundle("onQRcodeDecode");
+                    rbundle.keyvalue("qrcode",QRcodeHelper.decode(FileHelper.getFilePath(activity,data.getData())));
+                    RssAppCallBack(rbundle.getBundle());
                     return;
                     
                 case 20:
@@ -1368,10 +1368,10 @@ public class JsAdapterHelper implements SensorEventListener
         {
             datajson = "\"" + datajson.replace("\"","\\\"") + "\"";
         }
-        Bundle bundel = new Bundle();
-        bundel.putString("adapter", "onReadDataCache");
-        bundel.putString("data", datajson);
-        RssAppCallBack(bundel);
+        Bundle bundle = new Bundle();
+        bundle.putString("adapter", "onReadDataCache");
+        bundle.putString("data", datajson);
+        RssAppCallBack(bundle);
     }
 
     public void UpFile()
@@ -1401,13 +1401,13 @@ public class JsAdapterHelper implements SensorEventListener
             ByteArrayInputStream input = new ByteArrayInputStream(packinfo.signatures[0].toByteArray());
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             X509Certificate cert = (X509Certificate) cf.generateCertificate(input);
-            String algorithm_dsa = cert.getSigAlgName();
+            String sigAlgName = cert.getSigAlgName();
             String subject = cert.getSubjectDN().toString();
             input.close();
 
             bundle.putString("md5",md5sign);
             bundle.putString("SHA1",sha1);
-            bundle.putString("sigAlgName",algorithm_dsa);
+            bundle.putString("sigAlgName",sigAlgName);
             bundle.putString("subjectDN",subject);
             bundle.putString("SHA1",sha1);
         }
@@ -1448,26 +1448,21 @@ public class JsAdapterHelper implements SensorEventListener
     @JavascriptInterface
     public void factory(final String json)
     {
-        final String data = json;
         handler.post(new Runnable() {
             @Override
             public void run()
             {
                 try
                 {
-                    Class cls;
-                    Method[] methods;
                     Log.v("factory", json);
-                    JSONObject jsonObject = new JSONObject(data);
+                    JSONObject jsonObject = new JSONObject(json);
                     if (!jsonObject.has("transmarker"))
                     {
                         jsonObject.put("transmarker", "");
                     }
                     jsondict = new RssBundle().keyvalue(jsonObject).getBundle();
-                    cls = jsAdapter.getClass();
-                    methods = cls.getMethods();
                     String adapter = jsonObject.getString("adapter");
-                    for (Method item : methods)
+                    for (Method item : jsAdapter.getClass().getMethods())
                     {
                         if (item.getName().equals(adapter) && item.getParameterTypes().length == 0)
                         {
