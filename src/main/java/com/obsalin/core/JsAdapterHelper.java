@@ -136,7 +136,7 @@ public class JsAdapterHelper implements SensorEventListener
         this.webView = webView;
         jsAdapter = this;
         this.activity = activity; 
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getBackground().setAlpha(0); 
         new RssWebConfig(activity, webView, this);
         threadQueue.adapter = this;

@@ -38,7 +38,7 @@ public class PowerHelper {
 
     public static boolean ReadWriteStorage() {
         // Android 13起不再有存储读写权限，应用自己的目录无需授权
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return true;
         }
         return request(7, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -53,7 +53,7 @@ public class PowerHelper {
     }
 
     private static boolean request(int requestcode, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         JsAdapterHelper adapter = JsAdapterHelper.jsAdapter;

@@ -3,6 +3,7 @@ package com.obsalin.map;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.text.Editable;
@@ -29,6 +30,7 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -311,9 +313,9 @@ public class MapSelectPoint extends Activity implements LocationSource,
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         regeocode = result.getRegeocodeAddress();
-        // Only rCode 1000 is treated as success. On any other code, the earlier address fields
+        // Only CODE_AMAP_SUCCESS is treated as success. On any other code, the earlier address fields
         // stay in resultData.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             citycode = regeocode.getCityCode();
             StreetNumber street = regeocode.getStreetNumber();
             resultData.putExtra("address",regeocode.getFormatAddress());//详细地址
@@ -353,7 +355,7 @@ public class MapSelectPoint extends Activity implements LocationSource,
             TextView text = new TextView(this);
             text.setPadding(10,10,10,10);
             text.setText(data.getName());
-            text.setTextColor(0xffffffff);
+            text.setTextColor(Color.WHITE);
             text.setTag(data);
             text.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -2,6 +2,7 @@ package com.obsalin.media;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -236,7 +237,7 @@ public class VedioLiveActivity extends Activity implements
 			}
 		};
 		// A transparent background lets the camera surface under the web view show through.
-		view.setBackgroundColor(0);
+		view.setBackgroundColor(Color.TRANSPARENT);
 		view.getBackground().setAlpha(0);
 		view.loadUrl("file:///android_asset/liveui.html");
 	}

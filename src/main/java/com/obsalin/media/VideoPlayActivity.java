@@ -82,9 +82,9 @@ public class VideoPlayActivity extends Activity implements
 
 		Log.v("onKeyUp", keyCode + "");
 
-		// A key release with any code other than 24 stops playback and closes the screen.
-		// Releasing code 24 leaves playback running.
-		if (keyCode != 24) {
+		// A key release other than volume-up stops playback and closes the screen.
+		// Releasing volume-up leaves playback running.
+		if (keyCode != KeyEvent.KEYCODE_VOLUME_UP) {
 			videoView.stopPlayback();
 			finish();
 		}

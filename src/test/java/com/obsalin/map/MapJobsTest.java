@@ -11,6 +11,7 @@ import android.widget.*;
 
 import com.amap.api.location.*;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.*;
 import com.amap.api.services.help.*;
@@ -122,7 +123,7 @@ public class MapJobsTest {
         var address = new RegeocodeAddress();
         address.setFormatAddress("天安门");
         address.setStreetNumber(new StreetNumber());
-        screen.onRegeocodeSearched(new RegeocodeResult(null, address), 1000);
+        screen.onRegeocodeSearched(new RegeocodeResult(null, address), AMapException.CODE_AMAP_SUCCESS);
         confirm.performClick();
         assertTrue(screen.isFinishing());
         assertEquals(40, shadowOf(screen).getResultCode());
@@ -135,7 +136,7 @@ public class MapJobsTest {
         Tip tip = new Tip();
         tip.setName("广场");
         tip.setPostion(new LatLonPoint(39.9031, 116.3976));
-        screen.onGetInputtips(Arrays.asList(tip), 1000);
+        screen.onGetInputtips(Arrays.asList(tip), AMapException.CODE_AMAP_SUCCESS);
         ViewGroup list = screen.findViewById(R.id.map_select_list);
         assertEquals(View.VISIBLE, list.getVisibility());
         list.getChildAt(0).performClick();
@@ -176,7 +177,7 @@ public class MapJobsTest {
         item.setDuration(300);
         var result = new DistanceResult();
         result.setDistanceResults(Arrays.asList(item));
-        Dist.listener.onDistanceSearched(result, 1000);
+        Dist.listener.onDistanceSearched(result, AMapException.CODE_AMAP_SUCCESS);
         String got = await("onRouteDistance");
         assertTrue(got.contains("\"distance\":1234") && got.contains("\"duration\":300"));
     }
