@@ -41,8 +41,8 @@ public class PopupExtend
 			inflater.setBackgroundColor(activity.getResources().getColor(R.color.alphablack));
 			inflater.setPadding(0,0,0,0);
 
-			popupbody=(LinearLayout) inflater.findViewById(R.id.popupbody);
-			pupuptitle=(TextView) inflater.findViewById(R.id.popuptitle);
+			popupbody=inflater.findViewById(R.id.popupbody);
+			pupuptitle=inflater.findViewById(R.id.popuptitle);
 			pupuptitle.setVisibility(View.GONE);
 
 			this.dialog.setContentView(inflater);

@@ -53,20 +53,20 @@ public class BigDebugWindow extends LinearLayout implements View.OnClickListener
         viewWidth = view.getLayoutParams().width;
         viewHeight = view.getLayoutParams().height;
 
-        logCheckText = (TextView) findViewById(R.id.log_check);
-        dataListText = (TextView) findViewById(R.id.data_list);
-        diagramListText = (TextView) findViewById(R.id.diagram_list);
-        cpuText = (TextView) findViewById(R.id.current_cpu);
-        cpuChangeText = (TextView) findViewById(R.id.cpu_change);
-        memText = (TextView) findViewById(R.id.current_mem);
-        memChangeText = (TextView) findViewById(R.id.mem_change);
+        logCheckText = findViewById(R.id.log_check);
+        dataListText = findViewById(R.id.data_list);
+        diagramListText = findViewById(R.id.diagram_list);
+        cpuText = findViewById(R.id.current_cpu);
+        cpuChangeText = findViewById(R.id.cpu_change);
+        memText = findViewById(R.id.current_mem);
+        memChangeText = findViewById(R.id.mem_change);
 
         logCheckText.setOnClickListener(this);
         dataListText.setOnClickListener(this);
         diagramListText.setOnClickListener(this);
 
-        Button closeBtn = (Button) findViewById(R.id.close);
-        TextView backBtn = (TextView) findViewById(R.id.back);
+        Button closeBtn = findViewById(R.id.close);
+        TextView backBtn = findViewById(R.id.back);
         closeBtn.setOnClickListener(new OnClickListener() {
 
             @Override

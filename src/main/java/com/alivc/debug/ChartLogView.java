@@ -40,13 +40,13 @@ public class ChartLogView extends LinearLayout {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.push_chart_log, this);
 		View panel = this.findViewById(R.id.push_chart_log);
-		ptsChart = (LineChartView) panel.findViewById(R.id.pts);
+		ptsChart = panel.findViewById(R.id.pts);
 		ptsChart.setSize(1000000f);
-		videoFpsChart = (LineChartView) panel.findViewById(R.id.video_fps);
-		audioFpsChart = (LineChartView) panel.findViewById(R.id.audio_fps);
-		videoBitrateChart = (LineChartView) panel.findViewById(R.id.video_bitrate);
+		videoFpsChart = panel.findViewById(R.id.video_fps);
+		audioFpsChart = panel.findViewById(R.id.audio_fps);
+		videoBitrateChart = panel.findViewById(R.id.video_bitrate);
 		videoBitrateChart.setSize(3000f);
-		audioBitrateChart = (LineChartView) panel.findViewById(R.id.audio_bitrate);
+		audioBitrateChart = panel.findViewById(R.id.audio_bitrate);
 		audioBitrateChart.setSize(200f);
 
 
@@ -58,9 +58,9 @@ public class ChartLogView extends LinearLayout {
 		videoBitrateChart.setMdata(videoBitrateData);
 		audioBitrateChart.setMdata(audioBitrateData);
 
-		closeButton = (TextView)panel.findViewById(R.id.close);
-		clearButton = (TextView)panel.findViewById(R.id.clear);
-		stopButton = (TextView)panel.findViewById(R.id.stop);
+		closeButton = panel.findViewById(R.id.close);
+		clearButton = panel.findViewById(R.id.clear);
+		stopButton = panel.findViewById(R.id.stop);
 
 		stopButton.setSelected(false);
 

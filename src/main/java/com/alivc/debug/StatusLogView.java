@@ -22,9 +22,9 @@ public class StatusLogView extends LinearLayout {
 
 		LayoutInflater.from(context).inflate(R.layout.push_status_log, this);
 		View panel = this.findViewById(R.id.push_status_log);
-		closeButton = (TextView) panel.findViewById(R.id.close);
-		logText = (TextView) panel.findViewById(R.id.text);
-		clearButton = (TextView) panel.findViewById(R.id.clear);
+		closeButton = panel.findViewById(R.id.close);
+		logText = panel.findViewById(R.id.text);
+		clearButton = panel.findViewById(R.id.clear);
 
 		clearButton.setVisibility(LinearLayout.VISIBLE);
 

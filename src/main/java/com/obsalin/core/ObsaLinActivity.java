@@ -6,7 +6,6 @@ import android.os.StrictMode;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
-import android.view.SurfaceView;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -31,9 +30,9 @@ public class ObsaLinActivity extends AppCompatActivity {
         setContentView(R.layout.activity_obsalin_webview);
         AndroidBug5497Workaround.assistActivity(this);
         AppConfig.Init(this);
-        webView = (RssWebView) findViewById(R.id.rsseasywebview);
+        webView = findViewById(R.id.rsseasywebview);
         jsAdapter = new JsAdapterHelper(this, webView);
-        JsAdapterHelper.jsAdapter.surfaceView = (SurfaceView) findViewById(R.id.rsseasysurfaceview);
+        JsAdapterHelper.jsAdapter.surfaceView = findViewById(R.id.rsseasysurfaceview);
         String url = JsAdapterHelper.jsAdapter.jsondict.getString("url", "");
         if (!url.isEmpty()) {
             this.webView.loadUrl(url);

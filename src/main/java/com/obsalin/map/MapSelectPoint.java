@@ -92,12 +92,12 @@ public class MapSelectPoint extends Activity implements LocationSource,
 
         activity = this;
 
-        mapView = (MapView)findViewById(R.id.mapSelectPointView);
+        mapView = findViewById(R.id.mapSelectPointView);
         // MapView needs the activity lifecycle forwarded to it, starting here with the saved
         // state.
         mapView.onCreate(savedInstanceState);// 此方法必须重写
 
-        MapSelectList = (LinearLayout)findViewById(R.id.map_select_list);
+        MapSelectList = findViewById(R.id.map_select_list);
 
         mapLayer = mapView.getMap();
         mapLayer.moveCamera(CameraUpdateFactory.zoomTo(15));
@@ -118,7 +118,7 @@ public class MapSelectPoint extends Activity implements LocationSource,
         final Inputtips inputtips = new Inputtips(this, new InputtipsQuery("", citycode));
         inputtips.setInputtipsListener(this);
 
-        inputkeyword = (EditText)findViewById(R.id.map_select_keyword);
+        inputkeyword = findViewById(R.id.map_select_keyword);
         inputkeyword.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

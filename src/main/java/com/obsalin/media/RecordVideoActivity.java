@@ -82,9 +82,9 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
             if (!jsondict.containsKey("bitrate")) {
                 jsondict.putInt("bitrate", 1024 * 1024);
             }
-            surfacePicker = (RelativeLayout) findViewById(R.id.surfacePicker);
+            surfacePicker = findViewById(R.id.surfacePicker);
             DisplayMetrics dm = AppConfig.displayMetrics(this);
-            surfaceView = (SurfaceView) this.findViewById(R.id.surfaceView);
+            surfaceView = this.findViewById(R.id.surfaceView);
             RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
             // The preview takes 240/320 of the screen height; a 1920 px tall screen gives 1440 px.
             linearParams.height = (int) (1.0 * dm.heightPixels / 320 * 240);
@@ -95,9 +95,9 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
             // preview and the recording differ.
             surfaceHolder.setFixedSize(rate * 320, rate * 240);
             surfaceHolder.addCallback(this);
-            progressBar = (ProgressBar) this.findViewById(R.id.vedioRecordProgressBar);
-            progressText = (TextView) this.findViewById(R.id.vedioRecordProgressText);
-            videorecordpaybtn = (ImageView) this.findViewById(R.id.vedioRecordPlayBtn);
+            progressBar = this.findViewById(R.id.vedioRecordProgressBar);
+            progressText = this.findViewById(R.id.vedioRecordProgressText);
+            videorecordpaybtn = this.findViewById(R.id.vedioRecordPlayBtn);
             videorecordpaybtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
@@ -127,9 +127,9 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
                         mediaPlayer.setOnTimeUpdate(new OnTimeUpdate() {
                             @Override
                             public void Timeupdate() {
-                                progressBar.setMax((int) (mediaPlayer.getDuration() / 1000));
+                                progressBar.setMax(mediaPlayer.getDuration() / 1000);
                                 // Adding 500 ms rounds to the nearest second: 2600 ms shows as 3.
-                                progressBar.setProgress((int) ((mediaPlayer.getCurrentPosition() + 500) / 1000));
+                                progressBar.setProgress((mediaPlayer.getCurrentPosition() + 500) / 1000);
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -164,9 +164,9 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
                     }
                 }
             });
-            recordVideoBtn = (ImageView) this.findViewById(R.id.recordVideoBtn);
-            cameraSwitchBtn = (ImageView) this.findViewById(R.id.CameraSwitchBtn);
-            videoUploadBtn = (ImageView) this.findViewById(R.id.vedioUploadBtn);
+            recordVideoBtn = this.findViewById(R.id.recordVideoBtn);
+            cameraSwitchBtn = this.findViewById(R.id.CameraSwitchBtn);
+            videoUploadBtn = this.findViewById(R.id.vedioUploadBtn);
             cameraSwitchBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     CameraSelect(true);

@@ -163,11 +163,11 @@ public class VedioLiveActivity extends Activity implements
 				taoBeautyFilter = null;
 			}
 		});
-		surfaceView = (SurfaceView) findViewById(R.id.vediolivesurfaceview);
+		surfaceView = findViewById(R.id.vediolivesurfaceview);
 		// 设置SurfaceView回调,监听pusher
 		surfaceView.getHolder().addCallback(this);
 
-		RssWebView view = (RssWebView) findViewById(R.id.vediolivewebview);
+		RssWebView view = findViewById(R.id.vediolivewebview);
 		jsadapter = new JsAdapterHelper(this, view);
 		// The web page sends a Bundle whose "action" key picks the branch. "config" and any
 		// unknown action do nothing.

@@ -53,9 +53,9 @@ public class VideoPlayActivity extends Activity implements
 		dialog.setMessage("视频加载中");
 		dialog.show();
 		mediaController = new MediaController(this);
-		videoViewWrap = (RelativeLayout) findViewById(R.id.videoViewWrap);
+		videoViewWrap = findViewById(R.id.videoViewWrap);
 		videoViewWrap.setOnTouchListener(this);
-		videoView = (VideoView) findViewById(R.id.videoView);
+		videoView = findViewById(R.id.videoView);
 		videoView.setMediaController(mediaController);
 		videoView.setOnPreparedListener(this);
 		videoView.setOnCompletionListener(this);

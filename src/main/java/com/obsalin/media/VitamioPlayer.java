@@ -24,7 +24,7 @@ public class VitamioPlayer {
     public VitamioPlayer(Activity act, JsAdapterHelper jsadapter) {
         activity = act;
         jsAdapter = jsadapter;
-        mVideoView = (VideoView) activity.findViewById(R.id.vitamio_surface_view);
+        mVideoView = activity.findViewById(R.id.vitamio_surface_view);
         mVideoView.setMediaController(new MediaController(activity));
         mVideoView.requestFocus();
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

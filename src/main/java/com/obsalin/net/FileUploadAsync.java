@@ -103,7 +103,7 @@ public class FileUploadAsync extends AsyncTask<Void, Long, Void> {
 
             multiEntity.addPart("upfile", new FileBody(upfile));
             //http请求包总长度
-            filesize=new Long(multiEntity.getContentLength()).intValue();
+            filesize=(int) multiEntity.getContentLength();
             if(filesize>params.getInt("maxsize", 100*1024*1024)) throw new Exception("上传文件大小默认最大100M，请设置参数：maxsize！");
             jsAdapter.RssAppUpFileCallBack(new RssBundle().onStart().keyvalue("size",filesize).getBundle());
             httpRequest.setEntity(multiEntity);

@@ -33,7 +33,7 @@ public class AliPayWebView extends Activity {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         //返回按钮
-        final ImageButton backbtn = (ImageButton) findViewById(R.id.paywebviewback);
+        final ImageButton backbtn = findViewById(R.id.paywebviewback);
         backbtn.setVisibility(View.VISIBLE);
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class AliPayWebView extends Activity {
                 }
             }
         };
-        webView = (RssWebView) findViewById(R.id.rsseasywebview);
+        webView = findViewById(R.id.rsseasywebview);
         webView.getBackground().setAlpha(0);//设置为透明
         jsAdapter = new JsAdapterHelper(this, webView);
         // Built before loadUrl, so whatever the config sets on the web view is in place for the

@@ -45,11 +45,11 @@ public class QRcodeScanActivity extends Activity implements SurfaceHolder.Callba
 
         setContentView(R.layout.activity_qrcode_scan);
 
-        qrcodescanarealayout = (LinearLayout) findViewById(R.id.qrcodescanarea);
+        qrcodescanarealayout = findViewById(R.id.qrcodescanarea);
 
         DisplayMetrics dm = AppConfig.displayMetrics(this);
 
-        surfaceView = (SurfaceView) findViewById(R.id.qrcodeSurfaceView);// 得到SurfaceView控件
+        surfaceView = findViewById(R.id.qrcodeSurfaceView);// 得到SurfaceView控件
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();//得到SurfaceView的布局属性
         surfaceView.setLayoutParams(layoutParams);//设置置SurfaceView的布局属性
 
