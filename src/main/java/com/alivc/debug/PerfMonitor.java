@@ -41,8 +41,6 @@ public class PerfMonitor {
                 .getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo procInfo : runningApps) {
             int pid = procInfo.pid;
-            int uid = procInfo.uid;
-            String processName = procInfo.processName;
             int[] myMempid = new int[]{pid};
             if (pid == android.os.Process.myPid()) {
                 android.os.Debug.MemoryInfo[] memoryInfo = activityManager

@@ -113,7 +113,7 @@ public class FileUploadAsync extends AsyncTask<Void, Long, Void> {
             client.getConnectionManager().shutdown();
             //TODO：这里需要检测会不会返回204，因为httpResp.getEntity()可能为空
             int code = httpResp.getStatusLine().getStatusCode();
-            if (code != 200)  throw new Exception(resp.toString());
+            if (code != 200)  throw new Exception(resp);
             jsAdapter.RssAppUpFileCallBack(new RssBundle().onComplete().parseJson(resp).getBundle());
 
         } catch (Exception e) {
@@ -133,9 +133,7 @@ public class FileUploadAsync extends AsyncTask<Void, Long, Void> {
     }
 
     public static void Factory(JsAdapterHelper jsAdapter){
-        FileUploadAsync task=new FileUploadAsync(jsAdapter);
-        Intent i=null;
-        i = new Intent(Intent.ACTION_GET_CONTENT);
+        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         String action=jsAdapter.jsondict.getString("action");
         switch (action) {
             case "takephoto"://from camera

@@ -28,7 +28,6 @@ public class AliPayWebView extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow();
         setContentView(R.layout.activity_ali_pay);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
@@ -62,8 +61,7 @@ public class AliPayWebView extends Activity {
         // Built before loadUrl, so whatever the config sets on the web view is in place for the
         // first page.
         new AliPayWebConfig(this, webView, jsAdapter);
-        final String url = bundle.getString("url");
-        webView.loadUrl(url);
+        webView.loadUrl(bundle.getString("url"));
     }
 
     /**

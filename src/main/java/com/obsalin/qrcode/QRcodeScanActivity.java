@@ -89,8 +89,7 @@ public class QRcodeScanActivity extends Activity implements SurfaceHolder.Callba
             parameters.setPreviewSize(640,480);//预览大小设置
             List<String> focusModes = parameters.getSupportedFocusModes();//得到摄像头所支持的对焦方式
             if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {//如果支持连续对焦
-                String coninuesvideo = Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO;
-                parameters.setFocusMode(coninuesvideo);//设置为连续对焦
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);//设置为连续对焦
             }
             AppConfig.displayMetrics(this);
             // In preview-frame pixels, not screen pixels. This is a 200x200 square centred at

@@ -1,6 +1,5 @@
 package com.obsalin.share;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -35,8 +34,7 @@ public class WeiXinShare extends ShareHelper {
         String appId = AppConfig.weixin_appid;
         final IWXAPI api = WXAPIFactory.createWXAPI(jsAdapter.activity, appId);
         // 将该app注册到微信
-        final boolean bRegWX = api.registerApp(appId);
-        if (bRegWX) {
+        if (api.registerApp(appId)) {
             final Thread sharethread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -53,10 +51,9 @@ public class WeiXinShare extends ShareHelper {
 
                     // 下载缩略图
                     HttpConnctionHelper conn = new HttpConnctionHelper(jsondict.getString("imgurl"), new Handler());
-                    Bitmap yourbmp = conn.getimage();
                     // The downloaded bitmap is scaled with GraphicHelper.Scale before it is
                     // attached as the thumbnail.
-                    msg.setThumbImage(GraphicHelper.Scale(yourbmp, 300));
+                    msg.setThumbImage(GraphicHelper.Scale(conn.getimage(), 300));
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     // transaction字段用于唯一标识一个请求
