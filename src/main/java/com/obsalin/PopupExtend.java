@@ -23,11 +23,11 @@ public class PopupExtend
 	Dialog dialog;
 	View.OnClickListener onClick;
 	LinearLayout popupbody;
-	LinearLayout inflater;
+	LinearLayout layout;
 	Activity activity;
-	TextView pupuptitle;
-	public PopupExtend(Activity mactivity){
-		this.activity=mactivity;
+	TextView popuptitle;
+	public PopupExtend(Activity activity){
+		this.activity=activity;
 	}
 	/**
 	 * Call this before setTitle or show, because they use the dialog and title view created here.
@@ -37,15 +37,15 @@ public class PopupExtend
 		if (this.dialog==null){
 			this.dialog =new Dialog(activity, R.style.MyDialogTheme);
 
-			inflater = (LinearLayout)LayoutInflater.from(activity).inflate(R.layout.activity_popup,null);
-			inflater.setBackgroundColor(activity.getResources().getColor(R.color.alphablack));
-			inflater.setPadding(0,0,0,0);
+			layout = (LinearLayout)LayoutInflater.from(activity).inflate(R.layout.activity_popup,null);
+			layout.setBackgroundColor(activity.getResources().getColor(R.color.alphablack));
+			layout.setPadding(0,0,0,0);
 
-			popupbody=inflater.findViewById(R.id.popupbody);
-			pupuptitle=inflater.findViewById(R.id.popuptitle);
-			pupuptitle.setVisibility(View.GONE);
+			popupbody=layout.findViewById(R.id.popupbody);
+			popuptitle=layout.findViewById(R.id.popuptitle);
+			popuptitle.setVisibility(View.GONE);
 
-			this.dialog.setContentView(inflater);
+			this.dialog.setContentView(layout);
 			// cancelling reports a click with tag 0
 			this.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
@@ -100,8 +100,8 @@ public class PopupExtend
 		});
 	}
 	public PopupExtend setTitle(String title){
-		pupuptitle.setText(title);
-		pupuptitle.setVisibility(View.VISIBLE);
+		popuptitle.setText(title);
+		popuptitle.setVisibility(View.VISIBLE);
 		return this;
 	}
 	public void show(View.OnClickListener onClick){

@@ -22,15 +22,15 @@ public class PerfMonitor {
      */
     public static float getCpuUsage() {
         float previousTotal = readTotalCpuTime();
-        float previousOne = readProcessCpuTime();
+        float previousProcess = readProcessCpuTime();
         try {
             Thread.sleep(360);
         } catch (Exception e) {
 
         }
         float afterTotal = readTotalCpuTime();
-        float afterOne = readProcessCpuTime();
-        return (100 * (afterOne - previousOne) / (afterTotal - previousTotal));
+        float afterProcess = readProcessCpuTime();
+        return (100 * (afterProcess - previousProcess) / (afterTotal - previousTotal));
     }
 
     public static float getMemoryUsage(Context context) {

@@ -124,7 +124,7 @@ public class ObsaLinActivity extends AppCompatActivity {
     /**
      * 退出提示
      */
-    public boolean exitToast(int KeyCode) {
+    public boolean exitToast(int keyCode) {
         return false;
     }
 }

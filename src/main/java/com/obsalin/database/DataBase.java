@@ -26,7 +26,7 @@ public class DataBase extends SqliteHelper {
     public static SQLiteDatabase database;
     private Context context;
     public Cursor rs;
-    public String tabelname;
+    public String tablename;
     public HashMap<String, String> tableDict = new HashMap<>();
     ContentValues values = new ContentValues();
 
@@ -35,15 +35,15 @@ public class DataBase extends SqliteHelper {
         this.context = context;
     }
 
-    public DataBase(Context context, String tabelName, String fieldItem) {
+    public DataBase(Context context, String tableName, String fieldItem) {
 
         this(context);
 
-        this.openDB(tabelName, fieldItem);
+        this.openDB(tableName, fieldItem);
 
     }
 
-    public void openDB(String tabelName, String fieldItem) {
+    public void openDB(String tableName, String fieldItem) {
         if (DataBase.database != null) {
             if (DataBase.database.isOpen()) {
                 DataBase.database.close();
@@ -51,13 +51,13 @@ public class DataBase extends SqliteHelper {
             }
         }
         DataBase.database = this.getReadableDatabase();
-        this.tabelname = tabelName;
+        this.tablename = tableName;
         SQLiteDatabase db = DataBase.database;
-        db.execSQL("create table if not exists " + this.tabelname + "(" + fieldItem + ")");
+        db.execSQL("create table if not exists " + this.tablename + "(" + fieldItem + ")");
     }
 
     public void Drop() {
-        DataBase.database.execSQL("drop table " + tabelname);
+        DataBase.database.execSQL("drop table " + tablename);
     }
 
     //导出全部表的建表语句和数据为 SQL 文本
@@ -138,7 +138,7 @@ public class DataBase extends SqliteHelper {
             switch (jsondict.getString("action")) {
                 case "append":
                     this.append();
-                    Cursor c = DataBase.database.rawQuery("select last_insert_rowid() from " + tabelname, null);
+                    Cursor c = DataBase.database.rawQuery("select last_insert_rowid() from " + tablename, null);
                     int insertId = 0;
                     if (c.moveToFirst()) {
                         insertId = c.getInt(0);
@@ -156,13 +156,13 @@ public class DataBase extends SqliteHelper {
                     return "{}";
                 case "select":
                     fields = jsondict.getString("fields");
-                    String[] colums = fields.length() > 1 ? fields.split(",") : null;
-                    Cursor cursor = this.query(colums, where);
-                    int colunmCount = cursor.getColumnCount();
+                    String[] columns = fields.length() > 1 ? fields.split(",") : null;
+                    Cursor cursor = this.query(columns, where);
+                    int columnCount = cursor.getColumnCount();
                     List<String> json = new ArrayList<>();
                     while (cursor.moveToNext()) {
                         List<String> item = new ArrayList<>();
-                        for (int i = 0; i < colunmCount; i++) {
+                        for (int i = 0; i < columnCount; i++) {
                             item.add(JSONObject.quote(cursor.getColumnName(i)) + ":" + JSONObject.quote(cursor.getString(i)));
                         }
                         json.add("{" + TextUtils.join(",", item) + "}");
@@ -176,36 +176,36 @@ public class DataBase extends SqliteHelper {
     }
 
     public void append() throws Exception {
-        database.insert(this.tabelname, null, this.values);
+        database.insert(this.tablename, null, this.values);
     }
 
     public void update(String whereClause, String[] whereArgs) {
-        database.update(this.tabelname, this.values, whereClause, whereArgs);
+        database.update(this.tablename, this.values, whereClause, whereArgs);
     }
 
     public void delete(String whereClause, String[] whereArgs) {
-        database.delete(this.tabelname, whereClause, whereArgs);
+        database.delete(this.tablename, whereClause, whereArgs);
     }
 
     public Cursor query(String[] columns) {
-        this.rs = database.query(this.tabelname, columns, null, null, null, null, null);
+        this.rs = database.query(this.tablename, columns, null, null, null, null, null);
         return this.rs;
     }
 
-    public Cursor query(String[] colums, String where) {
-        this.rs = database.query(this.tabelname, colums, where, null, null, null, null);
+    public Cursor query(String[] columns, String where) {
+        this.rs = database.query(this.tablename, columns, where, null, null, null, null);
         return this.rs;
     }
 
     public Cursor query(String[] columns, String selection, String[] selectionArgs, String groupBy, String
             having, String orderBy) {
-        this.rs = database.query(this.tabelname, columns, selection, selectionArgs, groupBy, having, orderBy);
+        this.rs = database.query(this.tablename, columns, selection, selectionArgs, groupBy, having, orderBy);
         return this.rs;
     }
 
     public Cursor query(String[] columns, String selection, String[] selectionArgs, String groupBy, String
             having, String orderBy, String limit) {
-        this.rs = database.query(this.tabelname, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
+        this.rs = database.query(this.tablename, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
         return this.rs;
     }
 

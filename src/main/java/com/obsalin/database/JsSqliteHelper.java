@@ -68,7 +68,7 @@ public class JsSqliteHelper extends DataBase {
                         break;
                     case "append":
                         this.append();
-                        Cursor c = database.rawQuery("select last_insert_rowid() from " + this.tabelname, null);
+                        Cursor c = database.rawQuery("select last_insert_rowid() from " + this.tablename, null);
                         int insertId = 0;
                         if (c.moveToFirst()) {
                             insertId = c.getInt(0);
@@ -86,13 +86,13 @@ public class JsSqliteHelper extends DataBase {
                         ret.putString("adapter", "onSqlUpdate");
                         break;
                     case "query": {
-                        String[] colums = fields.length() > 1 ? fields.split(",") : null;
-                        Cursor cursor = this.query(colums, where, whereargs.isEmpty() ? null : this.dict.getString("whereargs").split(","), null, null, this.dict.getString("orderby"), this.dict.getString("limit"));
-                        int colunmCount = cursor.getColumnCount();
+                        String[] columns = fields.length() > 1 ? fields.split(",") : null;
+                        Cursor cursor = this.query(columns, where, whereargs.isEmpty() ? null : this.dict.getString("whereargs").split(","), null, null, this.dict.getString("orderby"), this.dict.getString("limit"));
+                        int columnCount = cursor.getColumnCount();
                         List<String> json = new ArrayList<>();
                         while (cursor.moveToNext()) {
                             List<String> item = new ArrayList<>();
-                            for (int i = 0; i < colunmCount; i++) {
+                            for (int i = 0; i < columnCount; i++) {
                                 item.add(JSONObject.quote(cursor.getColumnName(i)) + ":" + JSONObject.quote(cursor.getString(i)));
                             }
                             String tmpstr = Arrays.toString(item.toArray()).substring(1);
@@ -105,17 +105,17 @@ public class JsSqliteHelper extends DataBase {
                     break;
                     case "get_first_rows": {
                         String[] columns = fields.length() > 1 ? fields.split(",") : null;
-                        Cursor _cursor = this.query(columns, this.dict.getString("where"), whereargs.isEmpty() ? null : this.dict.getString("whereargs").split(","), null, null, null, "1");
-                        int _colunmCount = _cursor.getColumnCount();
-                        List<String> _json = new ArrayList<>();
-                        while (_cursor.moveToNext()) {
-                            for (int i = 0; i < _colunmCount; i++) {
-                                _json.add(JSONObject.quote(_cursor.getColumnName(i)) + ":" + JSONObject.quote(_cursor.getString(i)));
+                        Cursor cursor = this.query(columns, this.dict.getString("where"), whereargs.isEmpty() ? null : this.dict.getString("whereargs").split(","), null, null, null, "1");
+                        int columnCount = cursor.getColumnCount();
+                        List<String> json = new ArrayList<>();
+                        while (cursor.moveToNext()) {
+                            for (int i = 0; i < columnCount; i++) {
+                                json.add(JSONObject.quote(cursor.getColumnName(i)) + ":" + JSONObject.quote(cursor.getString(i)));
                             }
                             break;
                         }
-                        _cursor.close();
-                        String first_rows = Arrays.toString(_json.toArray()).substring(1);
+                        cursor.close();
+                        String first_rows = Arrays.toString(json.toArray()).substring(1);
                         first_rows = first_rows.substring(0, first_rows.length() - 1);
                         ret.putString("adapter", "onSqlGetFirstRows");
                         ret.putString("data", first_rows);

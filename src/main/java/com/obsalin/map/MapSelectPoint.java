@@ -62,7 +62,7 @@ public class MapSelectPoint extends Activity implements LocationSource,
     AMapLocationClientOption mLocationOption;
     OnLocationChangedListener mListener;
 
-    LinearLayout MapSelectList;
+    LinearLayout mapSelectList;
 
     Activity activity;
 
@@ -97,7 +97,7 @@ public class MapSelectPoint extends Activity implements LocationSource,
         // state.
         mapView.onCreate(savedInstanceState);// 此方法必须重写
 
-        MapSelectList = findViewById(R.id.map_select_list);
+        mapSelectList = findViewById(R.id.map_select_list);
 
         mapLayer = mapView.getMap();
         mapLayer.moveCamera(CameraUpdateFactory.zoomTo(15));
@@ -148,7 +148,7 @@ public class MapSelectPoint extends Activity implements LocationSource,
                     inputtips.setQuery(query);
                     inputtips.requestInputtipsAsyn();
                 }else{
-                    MapSelectList.setVisibility(LinearLayout.GONE);
+                    mapSelectList.setVisibility(LinearLayout.GONE);
                 }
             }
         });
@@ -161,8 +161,8 @@ public class MapSelectPoint extends Activity implements LocationSource,
             }
         });
 
-        ImageView comfirmbtn = findViewById(R.id.map_select_comfirm_btn);
-        comfirmbtn.setOnClickListener(new View.OnClickListener() {
+        ImageView confirmbtn = findViewById(R.id.map_select_comfirm_btn);
+        confirmbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Confirm needs a stored address, which only a successful reverse geocode writes.
@@ -347,8 +347,8 @@ public class MapSelectPoint extends Activity implements LocationSource,
     @Override
     public void onGetInputtips(List<Tip> tipList, int rCode) {
         // Each result set replaces the previous list rather than appending to it.
-        MapSelectList.removeAllViews();
-        MapSelectList.setVisibility(LinearLayout.VISIBLE);
+        mapSelectList.removeAllViews();
+        mapSelectList.setVisibility(LinearLayout.VISIBLE);
         Log.v("onGetInputtips",tipList.size()+"");
         for(int i = 0;i<tipList.size();i++){
             Tip data = tipList.get(i);
@@ -365,13 +365,13 @@ public class MapSelectPoint extends Activity implements LocationSource,
                     hasinput = false; //用户做了选中 停止请求
                     inputkeyword.setText(((TextView)v).getText());
                     inputkeyword.setSelection(inputkeyword.length());
-                    MapSelectList.setVisibility(LinearLayout.GONE);
+                    mapSelectList.setVisibility(LinearLayout.GONE);
                     LatLonPoint geo = ((Tip)v.getTag()).getPoint(); //获取地址信息
-                    LatLng neoPoint = new LatLng(geo.getLatitude(),geo.getLongitude());
-                    onMapClick(neoPoint);
+                    LatLng point = new LatLng(geo.getLatitude(),geo.getLongitude());
+                    onMapClick(point);
                 }
             });
-            MapSelectList.addView(text);
+            mapSelectList.addView(text);
         }
     }
 

@@ -45,7 +45,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
     private ProgressBar progressBar;
     private TextView progressText;
     private ImageView videoUploadBtn;
-    private ImageView videorecordpaybtn;
+    private ImageView videoRecordPlayBtn;
     private Handler handler = new Handler();
     private Timer timer = new Timer();
     private Camera camera;
@@ -53,7 +53,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
     private int maxduration;
     private int rate = 1;
     private String file_name;
-    private int CameraNumber = 0;
+    private int cameraNumber = 0;
     Bundle jsondict;
 
     @Override
@@ -85,10 +85,10 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
             surfacePicker = findViewById(R.id.surfacePicker);
             DisplayMetrics dm = AppConfig.displayMetrics(this);
             surfaceView = this.findViewById(R.id.surfaceView);
-            RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
             // The preview takes 240/320 of the screen height; a 1920 px tall screen gives 1440 px.
-            linearParams.height = (int) (1.0 * dm.heightPixels / 320 * 240);
-            surfaceView.setLayoutParams(linearParams);
+            layoutParams.height = (int) (1.0 * dm.heightPixels / 320 * 240);
+            surfaceView.setLayoutParams(layoutParams);
             surfaceHolder = surfaceView.getHolder();
             surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             // This must stay equal to the size given to the recorder's setVideoSize, or the
@@ -97,8 +97,8 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
             surfaceHolder.addCallback(this);
             progressBar = this.findViewById(R.id.vedioRecordProgressBar);
             progressText = this.findViewById(R.id.vedioRecordProgressText);
-            videorecordpaybtn = this.findViewById(R.id.vedioRecordPlayBtn);
-            videorecordpaybtn.setOnClickListener(new View.OnClickListener() {
+            videoRecordPlayBtn = this.findViewById(R.id.vedioRecordPlayBtn);
+            videoRecordPlayBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
                         // The camera is released before playback so the player can use the same
@@ -108,7 +108,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
                             camera.release();
                             camera = null;
                         }
-                        videorecordpaybtn.setVisibility(View.GONE);
+                        videoRecordPlayBtn.setVisibility(View.GONE);
                         mediaPlayer = new MediaPlayerExtend();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -149,7 +149,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
                             public void onCompletion(MediaPlayer mp) {
                                 // Releasing and clearing the player on completion lets the record
                                 // button's isPlaying check pass again.
-                                videorecordpaybtn.setVisibility(View.VISIBLE);
+                                videoRecordPlayBtn.setVisibility(View.VISIBLE);
                                 mediaPlayer.release();
                                 mediaPlayer = null;
                             }
@@ -196,7 +196,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
                         if (camera == null) {
                             CameraSelect(false);
                         }
-                        videorecordpaybtn.setVisibility(View.GONE);
+                        videoRecordPlayBtn.setVisibility(View.GONE);
                         recordVideoBtn.setImageResource(R.mipmap.vedio_record_stop);
                         // A null recorder means nothing is recording, so this click starts a
                         // recording; otherwise it stops one.
@@ -222,7 +222,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
                             recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                             // Camera 1 is rotated 270 degrees and any other camera 90 degrees,
                             // which matches the portrait preview.
-                            recorder.setOrientationHint((CameraNumber == 1 ? 270 : 90));
+                            recorder.setOrientationHint((cameraNumber == 1 ? 270 : 90));
                             // The limit is in milliseconds: 60 s becomes 60000. When it is
                             // reached, onInfo receives MEDIA_RECORDER_INFO_MAX_DURATION_REACHED and stops the recording.
                             recorder.setMaxDuration(maxduration * 1000);
@@ -279,7 +279,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
                     }
                 }
             });
-            videorecordpaybtn.setVisibility(View.GONE);
+            videoRecordPlayBtn.setVisibility(View.GONE);
             // Initial state: the limit is shown, and upload stays disabled until a recording has
             // been stopped.
             maxduration = jsondict.getInt("time");
@@ -305,7 +305,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
             // Example: with two cameras and camera 0 active, a switch selects 1 and the next
             // switch selects 0 again. A call that is not a switch keeps the open camera, or
             // selects camera 0 when none is open.
-            CameraNumber = (is_change && Camera.getNumberOfCameras() > 1) ? (CameraNumber == 0 ? 1 : 0) : (camera == null ? 0 : CameraNumber);
+            cameraNumber = (is_change && Camera.getNumberOfCameras() > 1) ? (cameraNumber == 0 ? 1 : 0) : (camera == null ? 0 : cameraNumber);
             // The open camera is released before another is opened, because a camera cannot be
             // opened while it is still held.
             if (is_change && camera != null) {
@@ -314,7 +314,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
                 camera = null;
             }
             if (camera == null) {
-                camera = Camera.open(CameraNumber);
+                camera = Camera.open(cameraNumber);
             }
             Camera.Parameters param = camera.getParameters();
             // The preview size is always 320x240 and does not follow rate.
@@ -334,7 +334,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
      * and the recorder is stopped only once because it is set to null.
      */
     public void VideoRecordStop() {
-        videorecordpaybtn.setVisibility(View.VISIBLE);
+        videoRecordPlayBtn.setVisibility(View.VISIBLE);
         recordVideoBtn.setImageResource(R.mipmap.vedio_record_reset);
         cameraSwitchBtn.setEnabled(true);
         videoUploadBtn.setEnabled(true);
@@ -436,7 +436,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
             VideoRecordStop();
         }
         if (mediaPlayer != null) {
-            videorecordpaybtn.setVisibility(View.VISIBLE);
+            videoRecordPlayBtn.setVisibility(View.VISIBLE);
             mediaPlayer.release();
             mediaPlayer = null;
         }

@@ -53,7 +53,7 @@ public class VedioLiveActivity extends Activity implements
 	TaoFaceFilter taoFaceFilter;
 	AlivcLivePusher pusher;
 	AlivcLivePushConfig config;
-	boolean BeautyOn = true;
+	boolean beautyOn = true;
 	TaoBeautyFilter taoBeautyFilter;
 
 	@Override
@@ -243,17 +243,17 @@ public class VedioLiveActivity extends Activity implements
 	}
 
 	/**
-	 * Each call flips BeautyOn, so calls alternate between off and on whatever the level. A level
+	 * Each call flips beautyOn, so calls alternate between off and on whatever the level. A level
 	 * of -1 or no level only toggles. Levels 0 to 4 also load a preset, and any other value throws
 	 * IndexOutOfBoundsException.
 	 */
 	public void beautylevel(Bundle data) {
 		int value = data.getInt("level", -1);
-		BeautyOn = BeautyOn == true ? false : true;
-		config.setBeautyOn(BeautyOn);
-		pusher.setBeautyOn(BeautyOn);
+		beautyOn = !beautyOn;
+		config.setBeautyOn(beautyOn);
+		pusher.setBeautyOn(beautyOn);
 		if (value > -1) {
-			ArrayList<int[]> beautys = new ArrayList();
+			ArrayList<int[]> beautys = new ArrayList<>();
 			// Row order matches the setters below: buffing, white, ruddy, big eye, thin face,
 			// shorten face, cheek pink. For example, level 3 sets buffing 40, white 70 and cheek
 			// pink 15.

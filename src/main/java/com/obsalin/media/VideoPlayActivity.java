@@ -42,9 +42,9 @@ public class VideoPlayActivity extends Activity implements
 		setContentView(R.layout.activity_video_play);
 
 		Intent intent = getIntent();
-		Bundle jsonObj = intent.getExtras();
+		Bundle jsondict = intent.getExtras();
 		// Only the presence of "rotate" matters. Its value is ignored.
-		if (jsonObj.containsKey("rotate")) {
+		if (jsondict.containsKey("rotate")) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		// Shown before loading starts. onPrepared or onError dismisses it.
@@ -61,7 +61,7 @@ public class VideoPlayActivity extends Activity implements
 		videoView.setOnCompletionListener(this);
 		videoView.setOnErrorListener(this);
 		videoView.setOnTouchListener(this);
-		videoView.setVideoURI(Uri.parse(jsonObj.getString("url")));
+		videoView.setVideoURI(Uri.parse(jsondict.getString("url")));
 		// Called before preparation. VideoView starts playing once the source is prepared.
 		videoView.start();
 	}

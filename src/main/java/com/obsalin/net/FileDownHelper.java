@@ -129,10 +129,10 @@ public class FileDownHelper {
                 catch (Exception ex)
                 {
                     jsAdapter.RssAppDownFileCallBack(new RssBundle().onError(ex).getBundle());
-                    MsgHandler.post(new Runnable() {
+                    msgHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            MsgHandler.sendMessage(new Message());
+                            msgHandler.sendMessage(new Message());
                         }
                     });
                     ex.printStackTrace();
@@ -142,7 +142,7 @@ public class FileDownHelper {
     }
 
 
-     Handler MsgHandler=new Handler(){
+     Handler msgHandler=new Handler(){
         public void handleMessage(Message msg) {
             loaddialog.hide();
             if(showinfo) Toast.makeText(activity,httpurl+"请求出错，请检查请求地址是否正确！", Toast.LENGTH_LONG).show();

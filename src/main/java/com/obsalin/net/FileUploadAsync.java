@@ -40,8 +40,8 @@ public class FileUploadAsync extends AsyncTask<Void, Long, Void> {
     }
 
     @Override
-    protected void onProgressUpdate(Long... l) {
-        jsAdapter.RssAppUpFileCallBack(new RssBundle().onProgress().keyvalue("progress",l[0]).keyvalue("size",filesize).getBundle());
+    protected void onProgressUpdate(Long... progress) {
+        jsAdapter.RssAppUpFileCallBack(new RssBundle().onProgress().keyvalue("progress",progress[0]).keyvalue("size",filesize).getBundle());
     }
 
     @Override

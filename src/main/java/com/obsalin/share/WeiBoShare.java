@@ -53,7 +53,7 @@ public class WeiBoShare extends ShareHelper implements WbShareCallback {
         shareHandler = new WbShareHandler(jsAdapter.activity);
         shareHandler.registerApp();//初始化微博的分享到SDK
         //分享Runnable
-        final Thread shareRunnable = new Thread(new Runnable() {
+        final Thread shareThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Required because new Handler() below throws on a thread that has no Looper.
@@ -77,7 +77,7 @@ public class WeiBoShare extends ShareHelper implements WbShareCallback {
                 shareHandler.shareMessage(weiboMessage, true);
             }
         });
-        shareRunnable.start();
+        shareThread.start();
     }
 
     /**

@@ -251,7 +251,7 @@ public class MediaJobsTest {
         assertTrue(screen.pusher.isPushing());
         assertEquals("room8", data(await("onStart")).getString("id"));
         call("{'adapter':'Live','action':'beautylevel','level':3}");
-        assertFalse(screen.BeautyOn);
+        assertFalse(screen.beautyOn);
         assertEquals(70, (int) ReflectionHelpers.getField(screen.pusher, "beautyWhite"));
         call("{'adapter':'Live','action':'pause'}");
         assertTrue((boolean) ReflectionHelpers.getField(screen.pusher, "paused"));
