@@ -1409,7 +1409,6 @@ public class JsAdapterHelper implements SensorEventListener
             bundle.putString("SHA1",sha1);
             bundle.putString("sigAlgName",sigAlgName);
             bundle.putString("subjectDN",subject);
-            bundle.putString("SHA1",sha1);
         }
         catch (Exception e)
         {

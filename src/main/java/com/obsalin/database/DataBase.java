@@ -52,8 +52,7 @@ public class DataBase extends SqliteHelper {
         }
         DataBase.database = this.getReadableDatabase();
         this.tablename = tableName;
-        SQLiteDatabase db = DataBase.database;
-        db.execSQL("create table if not exists " + this.tablename + "(" + fieldItem + ")");
+        DataBase.database.execSQL("create table if not exists " + this.tablename + "(" + fieldItem + ")");
     }
 
     public void Drop() {

@@ -319,7 +319,6 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
             Camera.Parameters param = camera.getParameters();
             // The preview size is always 320x240 and does not follow rate.
             param.setPreviewSize(320, 240);
-            param.getSupportedFocusModes();
             camera.setParameters(param);
             camera.setPreviewDisplay(surfaceHolder);
             camera.setDisplayOrientation(90);
@@ -388,7 +387,7 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
             return;
         }
         File file = new File(jsondict.getString("path"));
-        if (!file.exists() || file.length() <= 0l) {
+        if (!file.exists() || file.length() <= 0) {
             AppConfig.Toast(this, "没有可上传的文件");
             return;
         }

@@ -91,7 +91,6 @@ public class QRcodeScanActivity extends Activity implements SurfaceHolder.Callba
             if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {//如果支持连续对焦
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);//设置为连续对焦
             }
-            AppConfig.displayMetrics(this);
             // In preview-frame pixels, not screen pixels. This is a 200x200 square centred at
             // (320,240) in the 640x480 preview.
             scanarea = new Rect(220,140, 420,340);
