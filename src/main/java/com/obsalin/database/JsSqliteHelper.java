@@ -95,8 +95,8 @@ public class JsSqliteHelper extends DataBase {
                             for (int i = 0; i < columnCount; i++) {
                                 item.add(JSONObject.quote(cursor.getColumnName(i)) + ":" + JSONObject.quote(cursor.getString(i)));
                             }
-                            String tmpstr = Arrays.toString(item.toArray()).substring(1);
-                            json.add("{" + tmpstr.substring(0, tmpstr.length() - 1) + "}");
+                            String row = Arrays.toString(item.toArray()).substring(1);
+                            json.add("{" + row.substring(0, row.length() - 1) + "}");
                         }
                         cursor.close();
                         ret.putString("adapter", "onSqlQuery");

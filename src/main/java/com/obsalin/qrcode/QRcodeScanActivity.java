@@ -145,8 +145,8 @@ public class QRcodeScanActivity extends Activity implements SurfaceHolder.Callba
             YuvImage image = new YuvImage(data, ImageFormat.NV21, w, h, null);
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             image.compressToJpeg(scanarea, 80, os);
-            byte[] tmp = os.toByteArray();
-            Bitmap bitmap =  BitmapFactory.decodeByteArray(tmp, 0, tmp.length);
+            byte[] jpeg = os.toByteArray();
+            Bitmap bitmap =  BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
             String qrcoderesult = QRcodeHelper.decode(bitmap);
 
             // An empty result means no code in this frame. The first hit stops the preview, beeps,
