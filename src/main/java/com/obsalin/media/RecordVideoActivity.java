@@ -224,7 +224,8 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
                             // which matches the portrait preview.
                             recorder.setOrientationHint((cameraNumber == 1 ? 270 : 90));
                             // The limit is in milliseconds: 60 s becomes 60000. When it is
-                            // reached, onInfo receives MEDIA_RECORDER_INFO_MAX_DURATION_REACHED and stops the recording.
+                            // reached, onInfo receives MEDIA_RECORDER_INFO_MAX_DURATION_REACHED
+                            // and stops the recording.
                             recorder.setMaxDuration(maxduration * 1000);
                             recorder.setVideoSize(rate * 320, rate * 240);
                             recorder.setVideoFrameRate(jsondict.getInt("framerate"));
